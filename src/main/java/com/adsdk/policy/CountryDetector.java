@@ -1,0 +1,124 @@
+package com.adsdk.policy;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.adsdk.AdManager;
+import com.adsdk.ad.base.core.callback.CountryCallback;
+import com.adsdk.util.HttpClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CountryDetector{
+	private static CountryDetector instance=null;
+	private CountryCallback listener=null;
+	public String targetCountry="";
+	public List allowedCountries = new ArrayList();
+	String currentCountry="";
+	private CountryDetector()
+	{
+		
+	}
+	public static CountryDetector getInstance()
+	{
+		if(instance==null)
+		{
+			instance = new CountryDetector();
+		}
+		return instance;
+	}
+	public void checkCountry(CountryCallback c)
+	{
+		listener = c;
+		if("".equals(targetCountry) || allowedCountries==null || allowedCountries.size()<=0 ) {
+			if(c!=null)
+			c.onResult("");
+			return;
+		}
+		SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",0);
+		currentCountry = sp.getString("net_data_country_key", "");
+		if("".equals(currentCountry)) {
+			detectCountry();
+		} else {
+			if(allowedCountries.contains(currentCountry)) {
+				if(c!=null)
+				c.onResult(targetCountry);
+			} else {
+				if(c!=null)
+				c.onResult("");
+			}
+		}
+	}
+
+	public void detectCountry() {
+		// 开始检测国家，仅在返回为空时重试
+		new Thread(){
+			@Override
+			public void run() {
+				for(int i=0; i<2; i++) {
+
+					try {
+						String result = HttpClient.fetch("http://ip-api.com/json");
+						if("".equals(result))  {
+							continue;
+						} else {
+							try {
+								JSONObject jsonObj = new JSONObject(result);
+								if(jsonObj.has("countryCode")) {
+									String tag = jsonObj.getString("countryCode");
+									if(!"".equals(tag)) {
+										Message msg = new Message();
+										msg.what = 1;
+										msg.obj = tag;
+										handler.sendMessage(msg);
+										// 回写保存
+										SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",0);
+										sp.edit().putString("net_data_country_key", tag).commit();
+									}
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+
+
+					}catch(Exception e) {
+						e.printStackTrace();
+					}
+					break;
+
+				}
+			}
+		}.start();}
+
+	private Handler handler= new Handler(Looper.getMainLooper())
+	{
+		public void handleMessage(Message msg)
+		{
+			switch(msg.what)
+			{
+			case 1:
+				String countrycode=(String)msg.obj;
+				if(allowedCountries.contains(countrycode))
+				{
+					if(listener!=null)
+					listener.onResult(targetCountry);
+				}
+				else
+				{
+					// 国家不满足
+					if(listener!=null)
+					listener.onResult("");
+				}
+			case 0:
+				break;
+			}
+		}
+	};
+}
