@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.payment.callback.PaymentCallback;
+import com.payment.sdk.PayResultListener;
 import com.sdk.bridge.SdkBridge;
 import com.tt.HtmlCallback;
 
@@ -62,11 +62,10 @@ public class Direct {
 	}
 
 	/**
-	 * This overload needs no Activity and calls closeCurrentBanner. The Activity overload above
-	 * calls closeBanner.
+	 * This overload needs no Activity; both overloads call closeBanner.
 	 */
 	public static void closeBannerAd() {
-		SdkBridge.closeCurrentBanner();
+		SdkBridge.closeBanner();
 	}
 
 	/**
@@ -93,17 +92,17 @@ public class Direct {
 	}
 
 	/**
-	 * The value comes from SdkBridge.getConfigC.
+	 * The value comes from SdkBridge.getServerConfig.
 	 */
 	public static String getMcc() {
-		return SdkBridge.getConfigC();
+		return SdkBridge.getServerConfig();
 	}
 
 	/**
-	 * The value comes from SdkBridge.decContent; no hashing is done here.
+	 * The value comes from SdkBridge.getSha; no hashing is done here.
 	 */
 	public static String getSha() {
-		return SdkBridge.decContent();
+		return SdkBridge.getSha();
 	}
 
 	public static void showFullAd(Activity activity, String placement) {
@@ -342,7 +341,7 @@ public class Direct {
 		SdkBridge.initPayment(activity);
 	}
 
-	public static PaymentCallback getPaymentCb() {
+	public static PayResultListener getPaymentCb() {
 		return SdkBridge.getPayHelper();
 	}
 

@@ -2,7 +2,7 @@ package apart.culottes;
 
 import android.app.Activity;
 
-import com.payment.callback.PaymentCallback;
+import com.payment.sdk.PayResultListener;
 import com.sdk.bridge.SdkBridge;
 
 /**
@@ -13,7 +13,7 @@ public class Embryo {
 		SdkBridge.initPayment(activity);
 	}
 
-	public static PaymentCallback getPaymentCb() {
+	public static PayResultListener getPaymentCb() {
 		return SdkBridge.getPayHelper();
 	}
 

@@ -34,10 +34,10 @@ public class Fatty {
 	}
 
 	/**
-	 * The value comes from SdkBridge.getConfigC.
+	 * The value comes from SdkBridge.getServerConfig.
 	 */
 	public static String getMcc() {
-		return SdkBridge.getConfigC();
+		return SdkBridge.getServerConfig();
 	}
 
 	public static boolean isNativeAdReady() {
@@ -69,11 +69,10 @@ public class Fatty {
 	}
 
 	/**
-	 * This overload needs no Activity and calls closeCurrentBanner. The Activity overload calls
-	 * closeBanner.
+	 * This overload needs no Activity; both overloads call closeBanner.
 	 */
 	public static void closeBannerAd() {
-		SdkBridge.closeCurrentBanner();
+		SdkBridge.closeBanner();
 	}
 
 	/**
@@ -92,10 +91,10 @@ public class Fatty {
 	}
 
 	/**
-	 * The value comes from SdkBridge.decContent.
+	 * The value comes from SdkBridge.getSha.
 	 */
 	public static String getSha() {
-		return SdkBridge.decContent();
+		return SdkBridge.getSha();
 	}
 
 	public static void showFullAd(Activity activity, String placement) {

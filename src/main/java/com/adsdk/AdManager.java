@@ -159,7 +159,7 @@ public class AdManager {
 		final AdRequestInfo request = new AdRequestInfo();
 		request.listener = listener;
 		request.position = coverId;
-		request.skipCooldown = false;
+		request.recordShow = false;
 		request.channel = AdChannel.Null;
 		if (adContent == null) {
 			// A negative position with no config falls back to a rewarded video instead of
@@ -169,7 +169,7 @@ public class AdManager {
 			} else {
 				Logger.logWarning(String.format("位置%d的广告不能显示(服务器控制)", request.position));
 				if (listener != null) {
-					listener.onShowFailed(AdType.AD.value);
+					listener.onFail(AdType.AD.value);
 				}
 				if (request.type != AdType.Native
 						&& request.type != AdType.Banner) {
@@ -184,7 +184,7 @@ public class AdManager {
 				&& com.adsdk.policy.AdManager.getInstance()
 						.getPositionShowsToday(coverId) >= adContent.showLimit) {
 			if (listener != null) {
-				listener.onShowLimited(adContent.type.value);
+				listener.onLimit(adContent.type.value);
 			}
 			if (request.type != AdType.Native
 					&& request.type != AdType.Banner) {
@@ -193,7 +193,7 @@ public class AdManager {
 			return;
 		}
 		if (adContent.type == AdType.AD && adContent.cooldown < 0) {
-			request.skipCooldown = true;
+			request.recordShow = true;
 		}
 		// probability is out of 1000. For example, probability 250 means nextInt(1000) must be
 		// 0..249, which passes about 25% of the time.
@@ -201,7 +201,7 @@ public class AdManager {
 				&& (new Random().nextInt(1000) >= adContent.probability)) {
 			if (listener != null) {
 				Logger.logInfo("概率控制不显示");
-				listener.onShowFailed(adContent.type.value);
+				listener.onFail(adContent.type.value);
 				SdkBridge.handleAdCallback(0, coverId);
 			}
 			return;
@@ -223,7 +223,7 @@ public class AdManager {
 		}
 
 		if (adContent.type == AdType.AD) {
-			if (PayStatusManager.getInstance(getActivity()).isPaid
+			if (PayStatusManager.getInstance(getActivity()).paid
 					&& SdkBridge.isAutoPlay) {
 				Logger.logError("付费用户不展示插屏");
 				return;
@@ -317,7 +317,7 @@ public class AdManager {
 			AdLogic.logAdEvent(coverId);
 			showNative(coverId, listener);
 		} else {
-			if (PayStatusManager.getInstance(getActivity()).isPaid
+			if (PayStatusManager.getInstance(getActivity()).paid
 					&& SdkBridge.isAutoPlay) {
 				Logger.logError("付费用户不展示banner");
 				return;
@@ -379,7 +379,7 @@ public class AdManager {
 		final AdRequestInfo request = new AdRequestInfo();
 		request.listener = listener;
 		request.position = adId;
-		request.skipCooldown = false;
+		request.recordShow = false;
 		request.channel = AdChannel.Null;
 		request.type = AdType.Banner;
 		getHandler().postDelayed(new Runnable() {
@@ -416,7 +416,7 @@ public class AdManager {
 		final AdRequestInfo request = new AdRequestInfo();
 		request.listener = listener;
 		request.position = adId;
-		request.skipCooldown = false;
+		request.recordShow = false;
 		request.channel = AdChannel.Null;
 		request.type = AdType.Native;
 		getHandler().postDelayed(new Runnable() {

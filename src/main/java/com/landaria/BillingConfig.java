@@ -73,7 +73,7 @@ public class BillingConfig
                         try
                         {
 
-                            String result = HttpClient.post(context, ApiUrls.getInstance().getBillingPointUrl(), configJson);
+                            String result = HttpClient.request(ApiUrls.getInstance().getBillingPointUrl(), configJson);
                             JSONObject obj = new JSONObject(result);
                             if(obj.has("status"))
                             {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.adsdk.util.HttpClient;
 import com.facebook.applinks.AppLinkData;
 
 import org.json.JSONException;
@@ -99,7 +100,7 @@ public class FacebookDeep
             @Override
             public void run()
             {
-                String backMsg = HttpClientUtil.sendPostAd("http://jump.sample-games.example/ads/callback/show", jsonObject.toString());
+                String backMsg = HttpClient.request("http://jump.sample-games.example/ads/callback/show", jsonObject.toString());
                 JSONObject result = null;
                 try
                 {

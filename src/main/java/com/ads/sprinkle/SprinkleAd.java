@@ -9,15 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.adsdk.common.Logger;
-import com.ads.sdk.lib.mediation.ActivityHolder;
-import com.ads.sdk.lib.mediation.config.AdConfig;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
 import com.ads.sprinkle.cache.AdManager;
 import com.ads.sprinkle.cache.ImageCache;
 import com.ads.sdk.lib.mediation.platform.sprinkle.callback.AdCallback;
 import com.ads.sdk.lib.mediation.platform.sprinkle.model.AdItem;
-import com.ads.sdk.lib.mediation.type.AdTypes.AdType;
+import com.adsdk.model.AdTypes.AdType;
 import com.adsdk.util.PrefsStore;
 import com.tracking.ad.stats.AdTracker;
 
@@ -49,7 +47,7 @@ public class SprinkleAd extends AdPlatform
         super.initBanner();
 
         // 根据配置，是否需要初始化此类广告
-        if (!AdConfig.getInstance().canShowSource(AdChannel.sprinkle,
+        if (!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.sprinkle,
             AdType.Banner))
         {
             Logger.logInfo("SprinkAD根据配置，无需初始化");
@@ -72,7 +70,7 @@ public class SprinkleAd extends AdPlatform
     private void loadAds()
     {
         AdManager.getInstance().init(
-            ActivityHolder.getActivity(), new AdCallback()
+            com.adsdk.AdManager.getActivity(), new AdCallback()
             {
                 @Override
                 public void onReport(String event, String alias)
@@ -148,10 +146,10 @@ public class SprinkleAd extends AdPlatform
     {
         super.initAd();
 
-        if (!AdConfig.getInstance().canShowSource(AdChannel.sprinkle, AdType.AD))
+        if (!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.sprinkle, AdType.AD))
         {
             Logger.logInfo("SprinkAD根据配置，无需初始化");
-            ActivityHolder.getActivity().runOnUiThread(new Runnable() {
+            com.adsdk.AdManager.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new Thread(){
@@ -203,7 +201,7 @@ public class SprinkleAd extends AdPlatform
         try
         {
             AdManager.getInstance().showNextFullScreenAd(
-                ActivityHolder.getActivity());
+                com.adsdk.AdManager.getActivity());
         }
         catch (Exception e)
         {
@@ -217,7 +215,7 @@ public class SprinkleAd extends AdPlatform
         super.showBanner(adsId);
 
         bannerAd = AdManager.getInstance()
-            .getBannerAd(ActivityHolder.getActivity());
+            .getBannerAd(com.adsdk.AdManager.getActivity());
 
         if (bannerAd == null)
         {
@@ -225,7 +223,7 @@ public class SprinkleAd extends AdPlatform
             return;
         }
 
-        float density = ActivityHolder.getActivity().getResources().getDisplayMetrics().density;
+        float density = com.adsdk.AdManager.getActivity().getResources().getDisplayMetrics().density;
         FrameLayout.LayoutParams bannerLp = new FrameLayout.LayoutParams(
             (int) (320 * density), (int) (50 * density));
         bannerLp.gravity = this.getGravity(Integer.parseInt(PrefsStore.getString(
@@ -233,7 +231,7 @@ public class SprinkleAd extends AdPlatform
 
         if (bannerView == null)
         {
-            bannerView = new ImageView(ActivityHolder.getActivity());
+            bannerView = new ImageView(com.adsdk.AdManager.getActivity());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
@@ -251,7 +249,7 @@ public class SprinkleAd extends AdPlatform
                             + bannerAd.getPackageName());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setPackage("com.android.vending");
-                        ActivityHolder.getActivity().startActivity(intent);
+                        com.adsdk.AdManager.getActivity().startActivity(intent);
 
                         AdTracker.trackClick("banner", bannerAd.getPackageName());
                     }
@@ -312,12 +310,12 @@ public class SprinkleAd extends AdPlatform
         case AD:
             return !hasExceededRetries(type) &&
                 AdManager.getInstance().hasFullScreenAd(
-                    ActivityHolder.getActivity());
+                    com.adsdk.AdManager.getActivity());
 
         case Banner:
             return !hasExceededRetries(type) &&
                 AdManager.getInstance().hasBannerAd(
-                    ActivityHolder.getActivity());
+                    com.adsdk.AdManager.getActivity());
 
         case Video:
             return false;

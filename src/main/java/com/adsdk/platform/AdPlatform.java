@@ -10,13 +10,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.adsdk.common.Logger;
-import com.adsdk.lib.core.ads.AdCore;
-import com.adsdk.lib.core.ads.listener.AdListener2;
+import com.adsdk.listener.AdListener2;
 import com.adsdk.mobile.core.ads.platform.admob.AdmobManager;
-import com.adsdk.lib.core.ads.policy.AdManager;
+import com.adsdk.policy.AdManager;
 import com.adsdk.policy.ImageOverlay;
-import com.adsdk.lib.core.ads.types.AdTypes.AdType;
-import com.talmetec.report.events.AdLogic;
+import com.adsdk.model.AdTypes.AdType;
+import com.talmetec.ads.AdLogic;
 import com.talmetec.flurry.FlurryHelper;
 import com.talmetec.report.server.AdReporter;
 import com.sdk.bridge.SdkBridge;
@@ -46,7 +45,7 @@ public abstract class AdPlatform  {
 		// One overlay is shared by every platform. It is added the first time over the current
 		// activity's content at full size, and after that only set visible.
 		if(overlay == null){
-			Activity activity = AdCore.getActivity();
+			Activity activity = com.adsdk.AdManager.getActivity();
 			overlay = new FrameLayout(activity.getApplicationContext());
 			overlay.setBackgroundColor(Color.TRANSPARENT);
 			activity.addContentView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -417,14 +416,14 @@ public abstract class AdPlatform  {
 		}
 		if(type == AdType.Video) {
 			AdLogic.logVideoShow(plat,getPosition(type));
-			AdReporter.getInstance(AdCore.getActivity()).reportVideoShow(plat,String.valueOf(getPosition(type)));
+			AdReporter.getInstance(com.adsdk.AdManager.getActivity()).reportVideoShow(plat,String.valueOf(getPosition(type)));
 			if(SdkBridge.adPosition != -1) {
 				FlurryHelper.logShowAd(getPlatform().GetName(),"video",getPosition(type),SdkBridge.adPosition);
 			}
 		}
 		if(type == AdType.AD) {
 			AdLogic.logFullShow(plat,getPosition(type));
-			AdReporter.getInstance(AdCore.getActivity()).reportFullShow(plat,String.valueOf(getPosition(type)));
+			AdReporter.getInstance(com.adsdk.AdManager.getActivity()).reportFullShow(plat,String.valueOf(getPosition(type)));
 			// Only interstitial fills set isRewarded; other types leave it as it was.
 			SdkBridge.isRewarded = true;
 			if(SdkBridge.adPosition != -1) {
@@ -449,13 +448,13 @@ public abstract class AdPlatform  {
 			string = "video";
 			AdLogic.logVideoClick(String.valueOf(getPosition(type)),"video",plat);
 			//视频广告点击
-			AdReporter.getInstance(AdCore.getActivity()).reportVideoClick(String.valueOf(getPosition(type)), plat);
+			AdReporter.getInstance(com.adsdk.AdManager.getActivity()).reportVideoClick(String.valueOf(getPosition(type)), plat);
 		}
 		if(type == AdType.AD) {
 			string = "full";
 			AdLogic.logFullClick(String.valueOf(getPosition(type)), "full", plat);
 			//插屏广告点击
-			AdReporter.getInstance(AdCore.getActivity()).reportFullClick(String.valueOf(getPosition(type)), plat);
+			AdReporter.getInstance(com.adsdk.AdManager.getActivity()).reportFullClick(String.valueOf(getPosition(type)), plat);
 		}
 		if(type == AdType.Native) {
 			string = "native";
@@ -490,7 +489,7 @@ public abstract class AdPlatform  {
 		if (type == AdType.Banner){
 			bannerReady = true;
 		}
-		AdCore.clearPending(getPlatform(), type);
+		com.adsdk.AdManager.clearPending(getPlatform(), type);
 		
 		AdState state = getState(type);
 		if (type == AdType.Video){
@@ -498,7 +497,7 @@ public abstract class AdPlatform  {
 		}
 		if (type == AdType.AD) {
 			AdLogic.logFullLoaded(plat,state.attempts);
-			SdkBridge.logEvent("ad_ready_close_time_log");
+			SdkBridge.logCustomEvent("ad_ready_close_time_log", "");
 		}
 		/* 加载成功后重置失败次数 */
 		state.attempts = 0;
@@ -536,7 +535,7 @@ public abstract class AdPlatform  {
 		clearPending(type);
 		onInitResult(type, false);
 	}
-	private boolean isPendingShow(AdType type){
+	protected boolean isPendingShow(AdType type){
 		return getState(type).pending;
 	}
 	public  void clearPending(AdType type){

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.adsdk.AdManager;
-import com.adsdk.ad.base.core.callback.CountryCallback;
+import com.adsdk.listener.CountryCallback;
 import com.adsdk.util.HttpClient;
 
 import java.util.ArrayList;

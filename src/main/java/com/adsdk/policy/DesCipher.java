@@ -17,7 +17,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class DesCipher {
 	public static String encrypt(String cleartext) throws Exception {
-		return encrypt(AdManager.appKey + ",abcd", cleartext.getBytes());
+		return encrypt(ScreenInfo.getInstance().getAppKey() + ",abcd", cleartext.getBytes());
 	}
 	public static String encrypt(String seed, byte[] inputbuff) throws Exception {
 		try {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.adsdk.common.Logger;
 import com.adsdk.AdManager;
+import com.ads.sdk.lib.mediation.platform.sprinkle.resource.BitmapLoader;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -49,6 +50,8 @@ public class FacebookShare {
 
 			public void onShareSuccess(Sharer.Result result) {
 				Logger.logError("success");
+				activity.getSharedPreferences("isSharedToday", 0).edit()
+						.putLong("share_suctime", System.currentTimeMillis()).commit();
 
 			}
 			@Override
@@ -82,7 +85,7 @@ public class FacebookShare {
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
 			Bitmap imgbt=null;
 			try {
-				imgbt= ScreenInfo.loadBitmap(shareUrl);
+				imgbt= BitmapLoader.loadBitmap(shareUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

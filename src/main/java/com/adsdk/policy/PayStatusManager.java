@@ -36,7 +36,7 @@ public class PayStatusManager {
     		{
 
 				for(int i=0;i<3;i++) {//up 3 times while no success
-					String payData = HttpClient.sendRequest(ApiUrls.getInstance().getReportPayUrl(), ConfigReader.addCommonParams(new JSONObject(), context));
+					String payData = HttpClient.request(ApiUrls.getInstance().getReportPayUrl(), ConfigReader.addCommonParams(new JSONObject(), context));
 					try {
 						JSONObject json = new JSONObject(payData);
 						if (json.has("status") && json.getInt("status") == 1) {
@@ -62,7 +62,7 @@ public class PayStatusManager {
 		new Thread(){
 		    public void run()
 			{
-				String payData = HttpClient.sendRequest(ApiUrls.getInstance().getPayResultUrl(), ConfigReader.addCommonParams(new JSONObject(), context));
+				String payData = HttpClient.request(ApiUrls.getInstance().getPayResultUrl(), ConfigReader.addCommonParams(new JSONObject(), context));
 				Logger.logError("reqPayInfo-->"+payData);
 				try {
 					JSONObject json=new JSONObject(payData);

@@ -24,6 +24,10 @@ public class VideoJsBridge {
 		return instance;
 	}
 
+	public void setWebView(WebView webView) {
+		this.webView = webView;
+	}
+
 	@SuppressLint("SetJavaScriptEnabled")
 	public void notifyVideoClose(boolean result) {
 		Toast.makeText(this.context, "onClose", Toast.LENGTH_SHORT).show();

@@ -9,9 +9,9 @@ import android.os.Message;
 import android.util.Log;
 
 import com.adsdk.common.Logger;
-import com.adsdk.core.common.util.ToastHelper;
+import com.adsdk.AdManager;
 import com.adsdk.policy.PayStatusManager;
-import com.talmetec.log.ad.AdLogic;
+import com.talmetec.ads.AdLogic;
 import com.talmetec.flurry.FlurryHelper;
 import com.sdk.bridge.SdkBridge;
 import com.payment.sdk.base.PayChannel;
@@ -153,7 +153,7 @@ public class GpPayChannel extends PayChannel
 		gpKey = BillingConfig.getInstance(activity).getGpKey();
 		Logger.logError("gpKey\u957f\u5ea6:" + gpKey.length());
 		if (gpKey.length() < 392 && Logger.debug) {
-			ToastHelper.showToast("gpKey\u5b58\u5728\u95ee\u9898");
+			AdManager.showToast("gpKey\u5b58\u5728\u95ee\u9898");
 		}
 		productList = BillingConfig.getInstance(activity).getGoodsList();
 
@@ -279,8 +279,8 @@ public class GpPayChannel extends PayChannel
 			}
 			else {
 				Log.i("PaymentGpPay", "Flurry\u652f\u4ed8\u8bf7\u6c42");
-				FlurryHelper.logChargeReport(SdkBridge.chargeName, SdkBridge.chargePosition, SdkBridge.chargeLevel);
-				AdLogic.logEvent("charge_rep", SdkBridge.chargeName, SdkBridge.chargePosition, SdkBridge.chargeLevel);
+				FlurryHelper.logChargeReport(SdkBridge.chargeName, SdkBridge.chargeAmount, SdkBridge.chargeLevel);
+				AdLogic.logEvent("charge_rep", SdkBridge.chargeName, SdkBridge.chargeAmount, SdkBridge.chargeLevel);
 			}
 
 			AdLogic.logChargeStart(payId, price, "0");
@@ -310,7 +310,7 @@ public class GpPayChannel extends PayChannel
 				intent.putExtra("productId", sku);
 				intent.putExtra("payStr", payStr);
 				intent.putExtra("price", price);
-				intent.putExtra("payPosition", SdkBridge.chargePosition);
+				intent.putExtra("payPosition", SdkBridge.chargeAmount);
 				activity.startActivity(intent);
 			} else {
 				if (SdkBridge.getPayHelper() != null) {

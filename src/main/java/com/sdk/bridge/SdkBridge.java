@@ -16,28 +16,28 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.adsdk.common.Logger;
-import com.ads.sdk.core.ad.AdConfig;
-import com.ads.sdk.core.ad.AdManager;
+import com.adsdk.AdConfig2;
+import com.adsdk.AdManager;
 import com.adsdk.AdResourceNames;
 import com.adsdk.util.ConfigReader;
 import com.adsdk.core.dialog.PositionedImageDialog;
-import com.ads.sdk.core.ad.listener.AdShowListener;
-import com.ads.sdk.core.ad.model.AdRank;
-import com.ads.sdk.core.ad.model.AdTypes;
+import com.adsdk.listener.AdShowListener;
+import com.adsdk.model.AdRank;
+import com.adsdk.model.AdTypes;
 import com.adsdk.platform.AdScheduler;
-import com.ads.sdk.core.ad.platform.nativead.NativeAdAdapter;
-import com.ads.sdk.core.ad.policy.AdPolicy;
+import com.adsdk.lib.core.ads.platform.adapters.VungleAdapter;
 import com.adsdk.policy.AppInfoHelper;
 import com.adsdk.policy.DailyShareLimiter;
 import com.adsdk.policy.DesCipher;
+import com.adsdk.policy.FacebookShare;
 import com.adsdk.policy.ImageOverlay;
 import com.adsdk.policy.ScreenInfo;
-import com.ads.sdk.core.ad.policy.ShareHelper;
 import com.ads.sdk.core.ad.ui.ListDialog;
-import com.talmetec.core.ad.AdLogic;
-import com.talmetec.core.stats.StatsHelper;
+import com.talmetec.ads.AdLogic;
+import com.talmetec.flurry.FlurryHelper;
 import com.talmetec.core.tracker.Tracker;
-import com.pay.sdk.PayCallback;
+import com.payment.sdk.PayResultListener;
+import com.garlevex.PaymentReporter;
 import com.landaria.BillingConfig;
 import com.payment.callback.PaymentManager;
 import com.renvavex.SdkHelper;
@@ -86,7 +86,7 @@ public class SdkBridge {
 	 */
 	public static void closeNative() {
 		Logger.logInfo("closeNativeAd");
-		NativeAdAdapter.getHandler().hideNative();
+		VungleAdapter.getHandler().hideNative();
 	}
 
 
@@ -109,7 +109,7 @@ public class SdkBridge {
 	 * @param activity
 	 */
 	public static void initSdk(Activity activity) {
-		ShareHelper.getInstance().init(activity);
+		FacebookShare.getInstance().init(activity);
 		SdkBridge.activity = activity;
 		// The activity and ShareHelper are refreshed on every call, but everything below this
 		// guard runs at most once per process.
@@ -142,13 +142,15 @@ public class SdkBridge {
 		// still blocks any repeated initialization.
 		initialized = true;
 		gameActivity = activity;
-		AdConfig.getInstance();
-		AdConfig.configureDomains();
+		AdConfig2.getInstance();
+		String cgId = PaymentReporter.getCgId(activity);
+		channelId = (cgId != null && cgId.contains("_")) ? cgId.split("_")[0] : "";
+		AdConfig2.configureDomains();
 		Tracker.getInstance(activity).init(activity);
 		AdLogic.init(activity);
-		StatsHelper.init(activity);
-		AdConfig.getInstance();
-		AdConfig.initAnalytics(activity);
+		FlurryHelper.initFlurry(activity);
+		AdConfig2.getInstance();
+		AdConfig2.initAnalytics(activity);
 
 		// startTime, lastEventTime and startupTime are all taken from the same moment here, after
 		// the ad-type check has passed.
@@ -178,7 +180,7 @@ public class SdkBridge {
 			Logger.logInfo("init");
 			AdManager.init(activity);
 			scheduleAdRequest();
-			StatsHelper.activeUser();
+			FlurryHelper.activeUser();
 			initPayment(activity);
 
 		} catch (Exception e) {
@@ -268,7 +270,7 @@ public class SdkBridge {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ShareHelper.getInstance().share(title, description);
+				FacebookShare.getInstance().share(title, description);
 			}
 		});
 	}
@@ -280,7 +282,7 @@ public class SdkBridge {
 	public static boolean isNativeAdReady() {
 		boolean result = false;
 		try {
-			result = NativeAdAdapter.getHandler().isAvailable(AdTypes.AdType.Native);
+			result = VungleAdapter.getHandler().isAvailable(AdTypes.AdType.Native);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -356,7 +358,7 @@ public class SdkBridge {
 			JSONObject ext = new JSONObject();
 			// An exception leaves the result as an empty string. gameActivity is null before
 			// initSdk reaches the point where it is set.
-			info = ConfigReader.fillUserInfo(ext, gameActivity);
+			info = ConfigReader.addCommonParams(ext, gameActivity);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -481,7 +483,7 @@ public class SdkBridge {
 					Logger.logInfo("success ---> " + type);
 					// While a fallback ad is showing, every success type counts as a video reward,
 					// whatever the value of type.
-					if (AdPolicy.getInstance().fallbackShowing) {
+					if (com.adsdk.policy.AdManager.getInstance().fallbackShowing) {
 						if (callback!=null) {
 							callback.onVideoSuccess();
 						}else {
@@ -743,7 +745,7 @@ public class SdkBridge {
 
 	public static String version = "2.0.6";
 
-	public static  PayCallback payHelper;
+	public static  PayResultListener payHelper;
 
 	public static String payExtra = "";
 
@@ -786,7 +788,7 @@ public class SdkBridge {
 		});
 	}
 
-	public static PayCallback getPayHelper(){
+	public static PayResultListener getPayHelper(){
 		return payHelper;
 	}
 
@@ -810,7 +812,7 @@ public class SdkBridge {
 					Log.e("PaymentGpPay", "doCharge:" + SdkHelper.isNetworkAvailable(gameActivity));
 					// With no network, result code 2 is reported back with the pay id and the
 					// current payExtra instead of starting a purchase.
-					payHelper.onResult(2, new String[]{String.valueOf(payId), payExtra});
+					payHelper.onPayResult(2, new String[]{String.valueOf(payId), payExtra});
 					return;
 				}
 				PaymentManager.getInstance().pay(gameActivity, payHelper, payId, false);
@@ -916,7 +918,7 @@ public class SdkBridge {
 				public void run() {
 					if (!SdkHelper.isNetworkAvailable(gameActivity)) {
 						Log.e("PaymentGpPay", "doCharge:" + SdkHelper.isNetworkAvailable(gameActivity));
-						payHelper.onResult(2, new String[]{String.valueOf(payIndex), payExtra});
+						payHelper.onPayResult(2, new String[]{String.valueOf(payIndex), payExtra});
 						return;
 					}
 					PaymentManager.getInstance().pay(gameActivity, payHelper, payIndex, true);
@@ -980,7 +982,7 @@ public class SdkBridge {
 	 */
 	public static void logLevel(String packageN,int result,int time,int time2) {
 		Logger.logError("关卡日志");
-		StatsHelper.logLevel(packageN, result, time, time2);
+		FlurryHelper.logLevel(packageN, result, time, time2);
 	}
 
 	/**
@@ -988,7 +990,7 @@ public class SdkBridge {
 	 */
 	public static void logItemGain(String packageN, int first, int second, int three) {
 		Logger.logError("获取物品");
-		StatsHelper.logGetGoods(packageN, first, second, three);
+		FlurryHelper.logGetGoods(packageN, first, second, three);
 	}
 
 	/**
@@ -996,7 +998,7 @@ public class SdkBridge {
 	 */
 	public static void logItemUse(String packageN, int first, int second, int three) {
 		Logger.logError("物品消耗");
-		StatsHelper.logConsumeGoods(packageN, first, second, three);
+		FlurryHelper.logConsumeGoods(packageN, first, second, three);
 	}
 
 	/**
@@ -1004,7 +1006,7 @@ public class SdkBridge {
 	 */
 	public static void logButtonClick(String packageN,int bId) {
 		Logger.logError("按钮点击");
-		StatsHelper.logButton(packageN, bId);
+		FlurryHelper.logButton(packageN, bId);
 	}
 
 	/**
@@ -1012,7 +1014,7 @@ public class SdkBridge {
 	 */
 	public static void logPlayer(String packageN, int value) {
 		Logger.logError("玩家日志");
-		StatsHelper.logPlayer(packageN, value);
+		FlurryHelper.logUser(packageN, value);
 	}
 
 	/**
@@ -1020,7 +1022,7 @@ public class SdkBridge {
 	 */
 	public static void logControl(int count,String isShow, String waringNo) {
 		Logger.logError("控制日志");
-		StatsHelper.logControl(count, isShow, waringNo);
+		FlurryHelper.logControl(count, isShow, waringNo);
 	}
 
 	/**
@@ -1049,7 +1051,7 @@ public class SdkBridge {
 	public static void logCarEvent(String carID) {
 		try{
 			Logger.logError("玩家车辆日志");
-			StatsHelper.logUserCar(carID);
+			FlurryHelper.logUserCar(carID);
 			HashMap<String, String> logMap = new HashMap<String, String>();
 			logMap.put("car_id", carID);
 			AdLogic.logEvent("user_log", logMap);
@@ -1069,7 +1071,7 @@ public class SdkBridge {
             logMap.put("car_id", carID);
             logMap.put("level", String.valueOf(id));
             logMap.put("challenge_times", String.valueOf(enterCount));
-            StatsHelper.logEvent("enter_level_" + id + "_log", logMap);
+            FlurryHelper.logEvent("enter_level_" + id + "_log", logMap);
 			AdLogic.logEvent("enter_level_" + id + "_log", logMap);
             Tracker.getInstance(activity).logEvent("enter_level_" + id + "_log", logMap);
         }catch (Exception e){
@@ -1091,7 +1093,7 @@ public class SdkBridge {
             logMap.put("coin_times", String.valueOf(coinCount));
             logMap.put("video_times", String.valueOf(boxCount));
             logMap.put("challenge_times", String.valueOf(challengeCount));
-            StatsHelper.logEvent("quit_level_" + id + "_log", logMap);
+            FlurryHelper.logEvent("quit_level_" + id + "_log", logMap);
             AdLogic.logEvent("quit_level_" + id + "_log", logMap);
             Tracker.getInstance(activity).logEvent("quit_level_" + id + "_log", logMap);
         } catch (Exception e) {
@@ -1105,7 +1107,7 @@ public class SdkBridge {
 	public static void logConsume(String carID, int id, int count) {
 		try{
 			Logger.logError("物品消耗");
-			StatsHelper.logConsume(carID, id, count);
+			FlurryHelper.logConsume(carID, id, count);
 			HashMap<String, String> logMap = new HashMap<String, String>();
 			logMap.put("car_id", carID);
 			logMap.put("position", String.valueOf(id));
@@ -1155,7 +1157,7 @@ public class SdkBridge {
 			if (!"".equals(event)) {
 				AdLogic.logEvent(event, paramsMap);
 				Tracker.getInstance(activity).logEvent(event, paramsMap);
-				StatsHelper.logEvent(event, paramsMap);
+				FlurryHelper.logEvent(event, paramsMap);
 			}
 		}catch (Exception e) {
 			// A null event or parameters string lands here and shows the format-error dialog.
@@ -1203,6 +1205,14 @@ public class SdkBridge {
 	public static boolean appState;
 
 	public static int adType = 0;
+
+	public static String channelId = "";
+
+	public static boolean isAutoPlay;
+
+	public static boolean isRewarded;
+
+	public static int playCount;
 	/**
 	 * 显示视频小图标
 	 */
@@ -1222,15 +1232,15 @@ public class SdkBridge {
 					if(iconDialog!=null)
 						iconDialog.dismiss();
 
-					// The first character of cover is skipped. When the rest is blocked and is at
+					// The first character of cover is skipped. When the rest is allowed and is at
 					// least two characters long, its first two digits pick the server cover
 					// parameter; for example, "x05ab" gives key 5.
 					String idStr = cover.substring(1);
-					if (ScreenInfo.getInstance().isBlocked(idStr) && idStr.length()>=2){
+					if (ScreenInfo.getInstance().isAllowed(idStr) && idStr.length()>=2){
 						String key = idStr.substring(0,2);
 						// A non-numeric two-character key throws NumberFormatException on the UI
 						// thread, and it is not caught here.
-						if (AdPolicy.getInstance().getCoverParam(Integer.parseInt(key)) == null){
+						if (com.adsdk.policy.AdManager.getInstance().getCoverParam(Integer.parseInt(key)) == null){
 							Logger.logWarning(String.format("位置%d的视频按钮不能显示(服务器控制)", Integer.parseInt(key)));
 							return;
 						}
@@ -1344,11 +1354,11 @@ public class SdkBridge {
 
 
 	public static boolean isVideoReady() {
-		return AdPolicy.getInstance().hasReadyAd();
+		return com.adsdk.policy.AdManager.getInstance().hasReadyAd();
 	}
 
 	public static boolean isVideoPlaying() {
-		return AdPolicy.getInstance().canShowAd();
+		return com.adsdk.policy.AdManager.getInstance().canShowAd();
 	}
 
 

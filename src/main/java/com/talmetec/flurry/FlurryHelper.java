@@ -10,6 +10,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.adsdk.util.HttpClient;
 import com.talmetec.log.flurry.client.AnalyticsClient;
 import com.vallevo.ApiUrls;
 import com.flurry.android.FlurryAgent;
@@ -44,7 +45,7 @@ public class FlurryHelper {
 				new Thread() {
 					public void run() {
 						String url = ApiUrls.getInstance().getIpLogUrl();
-						String resultStr = AnalyticsClient.request(url, "");
+						String resultStr = HttpClient.request(url, "");
 						JSONObject data;
 						try {
 							data = new JSONObject(resultStr);

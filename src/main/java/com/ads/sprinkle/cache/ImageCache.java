@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.LruCache;
 
-import com.ads.sdk.lib.mediation.ActivityHolder;
 import com.ads.sdk.lib.mediation.platform.sprinkle.callback.AdCallback;
 import com.ads.sdk.lib.mediation.platform.sprinkle.model.AdItem;
 import com.ads.sdk.lib.mediation.platform.sprinkle.resource.BitmapLoader;
@@ -104,13 +103,13 @@ public class ImageCache
         // 所有项目都已展示，则重置展示状态
         if (flag)
         {
-            AdManager.getInstance().removeInstalledFullAds(ActivityHolder.getActivity());
+            AdManager.getInstance().removeInstalledFullAds(com.adsdk.AdManager.getActivity());
         }
 
         for (AdItem item : fullScreenItems)
         {
             // 如果已安装，则不展示
-            if (AdManager.isPackageInstalled(ActivityHolder.getActivity(),
+            if (AdManager.isPackageInstalled(com.adsdk.AdManager.getActivity(),
                 item.getPackageName()))
             {
                 continue;
@@ -180,13 +179,13 @@ public class ImageCache
         // 所有项目都已展示，则重置展示状态
         if (flag)
         {
-            AdManager.getInstance().removeInstalledBannerAds(ActivityHolder.getActivity());
+            AdManager.getInstance().removeInstalledBannerAds(com.adsdk.AdManager.getActivity());
         }
 
         for (AdItem item : bannerItems)
         {
             // 如果已安装，则不展示
-            if (AdManager.isPackageInstalled(ActivityHolder.getActivity(),
+            if (AdManager.isPackageInstalled(com.adsdk.AdManager.getActivity(),
                 item.getPackageName()))
             {
                 continue;

@@ -46,7 +46,7 @@ public class PositionedImageDialog extends Dialog {
 			Window window = this.getWindow();
 			WindowManager.LayoutParams wl = window.getAttributes();
 			//get screen resolution
-			Point point = ScreenInfo.getInstance().getSize();
+			Point point = ScreenInfo.getInstance().getScreenSize();
 			int x=point.x;
 			int y=point.y;
 			Logger.logError("X:" + x + "Y:"+y );

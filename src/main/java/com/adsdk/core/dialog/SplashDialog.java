@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.adsdk.common.Logger;
 import com.adsdk.core.SdkResources;
-import com.adsdk.core.listener.AdCloseListener;
+import com.adsdk.listener.AdCloseListener;
 import com.a.a.a.a.a.c.resource.BitmapCache;
 import com.adsdk.policy.ScreenInfo;
 
@@ -34,7 +34,7 @@ public class SplashDialog extends Dialog {
 
 	private void layoutImage() {
 
-		Point point = ScreenInfo.getInstance().getSize();
+		Point point = ScreenInfo.getInstance().getScreenSize();
 
 		int x = point.x;
 		int y = point.y;
@@ -63,7 +63,7 @@ public class SplashDialog extends Dialog {
 		}
 
 		BitmapCache mBitmapCache = BitmapCache.getInstance(context);
-		BitmapDrawable bd = (BitmapDrawable) mBitmapCache.getDrawable(SdkResources.names.splashLogo());
+		BitmapDrawable bd = (BitmapDrawable) mBitmapCache.getDrawable(SdkResources.Images.splashLogo());
 		bitmap = bd.getBitmap();
 		// The logo is added only when the cache yields a bitmap; the layout is set as content
 		// either way.
@@ -98,7 +98,7 @@ public class SplashDialog extends Dialog {
 		layoutImage();
 
 		BitmapCache mBitmapCache = BitmapCache.getInstance(context);
-		Drawable bg = mBitmapCache.getDrawable(SdkResources.names.splashBackground());
+		Drawable bg = mBitmapCache.getDrawable(SdkResources.Images.splashBackground());
 		getWindow().setBackgroundDrawable(bg);
 		new Handler().postDelayed(new Runnable() {
 

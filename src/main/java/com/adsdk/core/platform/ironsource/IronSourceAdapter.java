@@ -6,13 +6,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.adsdk.common.Logger;
-import com.adsdk.core.AdManager;
-import com.adsdk.core.model.AdTypes;
-import com.adsdk.core.model.AdTypes.AdType;
+import com.adsdk.AdManager;
+import com.adsdk.model.AdTypes;
+import com.adsdk.model.AdTypes.AdType;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
 import com.adsdk.platform.AdScheduler;
-import com.adsdk.core.policy.AdPolicy;
 import com.adsdk.util.PrefsStore;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -46,7 +45,7 @@ public class IronSourceAdapter extends AdPlatform {
 		super.initVideo();
 
 		try {
-			if (!AdPolicy.getInstance().canShowSource(AdChannel.ironsource, AdType.Video)) {
+			if (!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.ironsource, AdType.Video)) {
 				Logger.logInfo("IronSourceVideo根据配置，无需初始化");
 				onInitResult(AdType.Video, false);
 				return;
@@ -131,7 +130,7 @@ public class IronSourceAdapter extends AdPlatform {
 		super.initAd();
 
 		try {
-			if (!AdPolicy.getInstance().canShowSource(AdChannel.ironsource, AdType.AD)) {
+			if (!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.ironsource, AdType.AD)) {
 				Logger.logInfo("IronSourceAD根据配置，无需初始化");
 				// Not enabled by config: report as ready after a 20 second delay
 				AdManager.getActivity().runOnUiThread(new Runnable() {
@@ -282,7 +281,7 @@ public class IronSourceAdapter extends AdPlatform {
 					case 1:
 						// Reload is gated on the facebook channel's policy for the interstitial
 						// type, not on this channel's policy.
-						if (AdPolicy.getInstance().canShowSource(AdChannel.facebook, AdType.AD)) {
+						if (com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.AD)) {
 							checkAndLoadAd();
 						}
 						break;

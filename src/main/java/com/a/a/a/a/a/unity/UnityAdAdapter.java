@@ -1,16 +1,15 @@
 package com.a.a.a.a.a.unity;
 
 import com.adsdk.common.Logger;
-import com.adsdk.lib.ads.core.AdManager;
-import com.adsdk.lib.ads.core.callback.CountryCallback;
+import com.adsdk.AdManager;
+import com.adsdk.listener.CountryCallback;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
-import com.adsdk.lib.ads.core.policy.AdPolicy;
 import com.adsdk.policy.CountryDetector;
 import com.adsdk.policy.UnityAdsErrorMapper;
-import com.adsdk.lib.ads.core.type.AdTypes.AdType;
+import com.adsdk.model.AdTypes.AdType;
 import com.adsdk.util.PrefsStore;
-import com.push.PushScreen;
+import com.sdk.bridge.SdkBridge;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
@@ -51,7 +50,7 @@ public class UnityAdAdapter extends AdPlatform {
 	@Override
 	public void initAd() {
 		super.initAd();
-		boolean canshow = AdPolicy.getInstance().canShowSource(
+		boolean canshow = com.adsdk.policy.AdManager.getInstance().canShowSource(
 				AdChannel.unity, AdType.AD);
 		if (!canshow) {
 			Logger.logInfo("UnityAD根据配置，无需初始化");
@@ -83,14 +82,14 @@ public class UnityAdAdapter extends AdPlatform {
 			return;
 		}
 		initialized = true;
-		isPendingShow(AdType.AD);
+		initWithCountry(AdType.AD);
 
 	}
 
 	@Override
 	public void initVideo() {
 		super.initVideo();
-		boolean canshow = AdPolicy.getInstance().canShowSource(
+		boolean canshow = com.adsdk.policy.AdManager.getInstance().canShowSource(
 				AdChannel.unity, AdType.Video);
 		if (!canshow) {
 			Logger.logInfo("UnityAD根据配置，无需初始化");
@@ -102,7 +101,7 @@ public class UnityAdAdapter extends AdPlatform {
 			return;
 		}
 		initialized = true;
-		isPendingShow(AdType.Video);
+		initWithCountry(AdType.Video);
 
 	}
 
@@ -112,10 +111,10 @@ public class UnityAdAdapter extends AdPlatform {
 	 * 
 	 * @param type
 	 */
-	private void isPendingShow(final AdType type) {
+	private void initWithCountry(final AdType type) {
 		CountryDetector.getInstance().checkCountry(new CountryCallback() {
 			@Override
-			public void onCountry(String country) {
+			public void onResult(String country) {
 				// A non-empty value from the country check is used as the game id; only an empty
 				// one falls back to the stored "unityId".
 				if (!"".equals(country)) {
@@ -212,9 +211,9 @@ public class UnityAdAdapter extends AdPlatform {
 							case SKIPPED:
 								if (currentAdType == AdType.Video) {
 									onShowFinish(AdType.Video);
-									if (PushScreen.iconDialog != null) {
+									if (SdkBridge.iconDialog != null) {
 										Logger.logError("推送界面关闭");
-										PushScreen.iconDialog.dismiss();
+										SdkBridge.iconDialog.dismiss();
 									}
 
 								} else {

@@ -6,15 +6,15 @@ import android.os.Message;
 import android.widget.FrameLayout;
 
 import com.adsdk.common.Logger;
-import com.adsdk.core.base.main.AdManager;
+import com.adsdk.AdManager;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
 import com.adsdk.platform.AdScheduler;
-import com.adsdk.core.base.main.type.AdTypes;
-import com.adsdk.core.base.main.type.AdTypes.AdType;
+import com.adsdk.model.AdTypes;
+import com.adsdk.model.AdTypes.AdType;
 import com.adsdk.util.PrefsStore;
 import com.adsdk.util.StringUtil;
-import com.client.ads.logic.AdLogic;
+import com.talmetec.ads.AdLogic;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -93,7 +93,7 @@ public class FacebookAdProvider extends AdPlatform {
 		try {
 			if (facebookInstalled) {
 
-				if(!com.adsdk.core.base.main.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdTypes.AdType.Video)) {
+				if(!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdTypes.AdType.Video)) {
 					Logger.logInfo("FacebookVideo根据配置，无需初始化");
 					onInitResult(AdTypes.AdType.Video, false);
 					return;
@@ -103,7 +103,7 @@ public class FacebookAdProvider extends AdPlatform {
 				// not create a second ad object or listener.
 				if(!"".equals(videoPlacementId)) return;
 				
-				videoPlacementId = PrefsStore.getPrefsValue("fbVideoId", "");
+				videoPlacementId = PrefsStore.getString("fbVideoId", "");
 				Logger.logInfo("Facebook 开始初始化:" + videoPlacementId);
 				if("".equals(videoPlacementId)) {
 					Logger.logInfo("[InitVideo]Facebook 插屏没有配置cha.chg");
@@ -168,7 +168,7 @@ public class FacebookAdProvider extends AdPlatform {
 				}
 
 				if (adError.getErrorCode() == 2001) {
-					SdkBridge.onVideoFailed(0, videoPosition);
+					SdkBridge.handleAdCallback(0, videoPosition);
 				}
 			}
 			catch (Exception ex) {
@@ -246,7 +246,7 @@ public class FacebookAdProvider extends AdPlatform {
 		try {
 			if (facebookInstalled) {
 				
-				if(!com.adsdk.core.base.main.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.AD)) {
+				if(!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.AD)) {
 					Logger.logInfo("FacebookAd根据配置，无需初始化");
 					// With the interstitial disabled by config, AD is still reported ready after
 					// 20 seconds instead of reporting an init failure, so the scheduler stops
@@ -273,7 +273,7 @@ public class FacebookAdProvider extends AdPlatform {
 				// Only the first call with a configured id creates the interstitial; later calls
 				// return here.
 				if(!"".equals(adPlacementId)) return;
-				adPlacementId = PrefsStore.getPrefsValue("fbPlacementId", "");
+				adPlacementId = PrefsStore.getString("fbPlacementId", "");
 				
 				Logger.logInfo("Facebook 开始初始化:" + adPlacementId);
 				if("".equals(adPlacementId)) {
@@ -469,7 +469,7 @@ public class FacebookAdProvider extends AdPlatform {
 	public void initBanner() {
 		super.initBanner();
 
-		if(!com.adsdk.core.base.main.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Banner)) {
+		if(!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Banner)) {
 			Logger.logInfo("FacebookBanner根据配置，无需初始化");
 			onInitResult(AdType.Banner, false);
 			return;
@@ -478,7 +478,7 @@ public class FacebookAdProvider extends AdPlatform {
 		// Same guard as initVideo: the banner is created once per non-empty placement id.
 		if(!"".equals(bannerPlacementId)) return;
 
-		bannerPlacementId = PrefsStore.getPrefsValue("facebookBanner", "");
+		bannerPlacementId = PrefsStore.getString("facebookBanner", "");
 		Logger.logInfo("Facebook 横幅开始初始化 :" + bannerPlacementId);
 
 		if("".equals(bannerPlacementId)) {
@@ -505,7 +505,7 @@ public class FacebookAdProvider extends AdPlatform {
 
 			// The position is kept as a string preference and defaults to "9"; a value that is not
 			// numeric makes parseInt throw, and the catch below means no banner gets created.
-			String bannerPos = PrefsStore.getPrefsValue("bannerPos","9");
+			String bannerPos = PrefsStore.getString("bannerPos","9");
 			int outsidePos = Integer.parseInt(bannerPos);
 
 			layoutParams.gravity = getGravity(outsidePos);
@@ -609,22 +609,22 @@ public class FacebookAdProvider extends AdPlatform {
 				public void dispatchMessage(Message msg) {
 					switch (msg.what) {
 						case 1:
-							if(com.adsdk.core.base.main.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.AD)) {
+							if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.AD)) {
 								reloadInterstitial();
 							}
 							break;
 						case 2:
-							if(com.adsdk.core.base.main.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Banner)) {
+							if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Banner)) {
 								loadBanner();
 							}
 							break;
 						case 3:
-							if(com.adsdk.core.base.main.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Banner)) {
+							if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Banner)) {
 								createBanner();
 							}
 							break;
 						case 4:
-							if(com.adsdk.core.base.main.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Video)) {
+							if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Video)) {
 								loadVideo(true);
 							}
 							break;
@@ -632,7 +632,7 @@ public class FacebookAdProvider extends AdPlatform {
 							initAd();
 							break;
 						case 6:
-							if(com.adsdk.core.base.main.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Video)) {
+							if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.Video)) {
 								loadVideo(false);
 							}
 							break;

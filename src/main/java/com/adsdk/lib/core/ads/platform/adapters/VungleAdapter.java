@@ -8,15 +8,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.adsdk.common.Logger;
-import com.adsdk.lib.core.ads.AdManager;
+import com.adsdk.AdManager;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
 import com.adsdk.policy.DialogManager;
 import com.adsdk.policy.ImageOverlay;
-import com.adsdk.lib.core.ads.policy.PolicyManager;
 import com.adsdk.policy.ScreenInfo;
 import com.adsdk.util.PrefsStore;
-import com.adsdk.lib.core.ads.types.AdTypes;
+import com.adsdk.model.AdTypes;
 import com.sdk.bridge.SdkBridge;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.InitCallback;
@@ -68,7 +67,7 @@ public class VungleAdapter extends AdPlatform {
         super.initAd();
 
         try {
-            if (!PolicyManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.AD)) {
+            if (!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.AD)) {
                 Logger.logInfo("VungleAD根据配置，无需初始化");
 
                 // With this source turned off by policy, the AD type is still reported ready 20
@@ -290,7 +289,7 @@ public class VungleAdapter extends AdPlatform {
     public void initVideo() {
         super.initVideo();
         try {
-            if (!PolicyManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
+            if (!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
                 Logger.logInfo("VungleVideo根据配置，无需初始化");
                 onInitResult(AdTypes.AdType.Video, false);
                 return;
@@ -462,9 +461,9 @@ public class VungleAdapter extends AdPlatform {
                 if (ve.getExceptionCode() == 9) {
                     initVungle();
                 } else {
-                    // Up to 4 retries are scheduled, for failCount 0 to 3, with a 60-second delay
+                    // Up to 4 retries are scheduled, for attempts 0 to 3, with a 60-second delay
                     // each; the same id goes back through message 5.
-                    if (getState(AdTypes.AdType.Video).failCount <= 3) {//失败次数未超过3次，60秒后重新缓存
+                    if (getState(AdTypes.AdType.Video).attempts <= 3) {//失败次数未超过3次，60秒后重新缓存
                         Message m = new Message();
                         m.what = 5;
                         m.obj = s;
@@ -543,7 +542,7 @@ public class VungleAdapter extends AdPlatform {
                 } else {
                     // The retry limit checks the Video fail count even when the failing id is an
                     // AD or native placement.
-                    if (getState(AdTypes.AdType.Video).failCount <= 3) {//失败次数未超过3次，60秒后重新缓存
+                    if (getState(AdTypes.AdType.Video).attempts <= 3) {//失败次数未超过3次，60秒后重新缓存
                         Message m = new Message();
                         m.what = 5;
                         m.obj = s;
@@ -702,27 +701,27 @@ public class VungleAdapter extends AdPlatform {
                     // loaded.
                     switch (msg.what){
                         case 1:
-                            if(PolicyManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
                                 loadRewardedAds();
                             }
                             break;
                         case 2:
-                            if(PolicyManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
                                 loadPlacement(placementId);
                             }
                             break;
                         case 3:
-                            if(PolicyManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.AD)) {
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.AD)) {
                                 loadReferenceAds();
                             }
                             break;
                         case 4:
-                            if(PolicyManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Native)) {
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Native)) {
                                 loadPlacement(nativePlacementId);
                             }
                             break;
                         case 5:
-                            if(PolicyManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
                                 String pid = (String) msg.obj;
                                 loadPlacement(pid);
                             }
@@ -897,7 +896,7 @@ public class VungleAdapter extends AdPlatform {
                 } else {
                     // Up to 4 retries, each 60 × 1000 / 6 = 10,000 ms apart; message 4 loads
                     // nativePlacementId and ignores msg.obj.
-                    if (getState(AdTypes.AdType.Native).failCount <= 3) {//失败次数未超过3次，10秒后重新缓存
+                    if (getState(AdTypes.AdType.Native).attempts <= 3) {//失败次数未超过3次，10秒后重新缓存
                         Message m = new Message();
                         m.what = 4;
                         m.obj = s;

@@ -16,16 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.adsdk.common.Logger;
-import com.adsdk.mobile.core.ads.AdManager;
-import com.adsdk.mobile.core.ads.SdkResources;
+import com.adsdk.AdManager;
+import com.adsdk.core.SdkResources;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
 import com.adsdk.platform.AdScheduler;
 import com.a.a.a.a.a.c.resource.BitmapCache;
-import com.adsdk.mobile.core.ads.policy.AdPolicy;
 import com.adsdk.policy.ScreenInfo;
 import com.adsdk.util.PrefsStore;
-import com.adsdk.mobile.core.ads.type.AdTypes;
+import com.adsdk.model.AdTypes;
 import com.sdk.bridge.SdkBridge;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -93,7 +92,7 @@ public class AdmobManager extends AdPlatform {
         super.initVideo();
 
         try {
-            if(!AdPolicy.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.Video)){
+            if(!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.Video)){
                 Logger.logInfo("AdmobVideo根据配置，无需初始化");
                 onInitResult(AdTypes.AdType.Video,false);
                 return;
@@ -234,7 +233,7 @@ public class AdmobManager extends AdPlatform {
         super.initAd();
 
         try {
-            if(!AdPolicy.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.AD)){
+            if(!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.AD)){
                 Logger.logInfo("AdmobAD根据配置，无需初始化");
                 // When policy turns AdMob interstitials off, no load happens. A background thread
                 // reports the interstitial as ready after 20 seconds, so code waiting on a ready
@@ -390,7 +389,7 @@ public class AdmobManager extends AdPlatform {
 
         super.initBanner();
 
-        if(!AdPolicy.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.Banner)){
+        if(!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.Banner)){
             Logger.logInfo("FacebookVideo根据配置，无需初始化");
             onInitResult(AdTypes.AdType.Banner,false);
             return;
@@ -1043,19 +1042,19 @@ public class AdmobManager extends AdPlatform {
                     switch (msg.what)
                     {
                         case 1:
-                            if(AdPolicy.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.AD)){
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.AD)){
                                 loadInterstitialAd();
                             }
 
                             break;
                         case 2:
-                            if(AdPolicy.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.Video)){
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.Video)){
                                 loadVideoAd();
                             }
 
                             break;
                         case 3:
-                            if(AdPolicy.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.Banner)){
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.Banner)){
                                 loadBannerAd();
                             }
                             break;
@@ -1065,7 +1064,7 @@ public class AdmobManager extends AdPlatform {
                             break;
                         case 5:
 
-                            if(AdPolicy.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.AD)){
+                            if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.AD)){
                                 initAd();
                             }
 

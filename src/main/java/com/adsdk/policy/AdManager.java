@@ -1,4 +1,4 @@
-package com.adsdk.lib.core.ads.policy;
+package com.adsdk.policy;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,16 +7,16 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.adsdk.common.Logger;
-import com.adsdk.lib.core.ads.AdSdk;
+import com.adsdk.core.common.config.AppConfig;
 import com.adsdk.core.dialog.SplashDialog;
-import com.adsdk.lib.core.ads.listener.AdCloseListener;
-import com.adsdk.lib.core.ads.model.AdConfigEntry;
-import com.adsdk.lib.core.ads.model.AdItem;
-import com.adsdk.lib.core.ads.model.AdRank;
-import com.adsdk.lib.core.ads.model.AdRequestInfo;
-import com.adsdk.lib.core.ads.model.AdTypes;
-import com.adsdk.lib.core.ads.model.AdTypes.AdType;
-import com.adsdk.lib.core.ads.model.AdTypes.ShowStrategy;
+import com.adsdk.listener.AdCloseListener;
+import com.adsdk.model.AdConfigEntry;
+import com.adsdk.model.AdItem;
+import com.adsdk.model.AdRank;
+import com.adsdk.model.AdRequestInfo;
+import com.adsdk.model.AdTypes;
+import com.adsdk.model.AdTypes.AdType;
+import com.adsdk.model.AdTypes.ShowStrategy;
 import com.adsdk.lib.core.ads.net.NetDataFetcher;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
@@ -230,7 +230,7 @@ public class AdManager {
                 }
             }
 
-            if (System.currentTimeMillis() - SdkBridge.lastShowTime < SdkBridge.payResult * 1000) {
+            if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.payResult * 1000) {
                 Logger.logError("广告冷却中,冷却时间" + SdkBridge.payResult);
                 return false;
             }
@@ -273,7 +273,7 @@ public class AdManager {
 
     public boolean canShowAd() {
         try {
-            if (System.currentTimeMillis() - SdkBridge.lastShowTime < SdkBridge.payResult * 1000) {
+            if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.payResult * 1000) {
                 Logger.logError("广告冷却中,冷却时间" + SdkBridge.payResult);
                 return false;
             }
@@ -343,7 +343,7 @@ public class AdManager {
             // 若视频无可播放(或在冷却中),尝试播放CP广告
             if (info.type == AdType.Video) {
 
-                if (System.currentTimeMillis() - SdkBridge.lastShowTime < SdkBridge.payResult * 1000) {
+                if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.payResult * 1000) {
                     Logger.logError("广告冷却中,冷却时间" + SdkBridge.payResult);
                     if (admobEnabled == 0 || facebookEnabled == 0) {
                         //广告被禁用了就不需要强制广告了
@@ -481,28 +481,28 @@ public class AdManager {
                 if (!fallbackShowing) {
 
                     // 预处理
-                    AdSdk.setPending(sel.source, info.type);
+                    com.adsdk.AdManager.setPending(sel.source, info.type);
 
                     ar.showVideo(info.position);
                 } else {
-                    AdSdk.setPending(sel.source, info.type);
+                    com.adsdk.AdManager.setPending(sel.source, info.type);
                     ar.showAd(info.position);
                 }
                 break;
             case AD:
                 if ("off".equals(PrefsStore.getString("ad_break", "off"))) {
                     if (info.recordShow) {
-                        AdSdk.setPending(sel.source, info.type);
+                        com.adsdk.AdManager.setPending(sel.source, info.type);
                     }
                     AdScheduler.managerOf(sel.source).showAd(info.position);
                 } else {
                     if (info.recordShow) {
-                        AdSdk.setPending(sel.source, info.type);
+                        com.adsdk.AdManager.setPending(sel.source, info.type);
                     }
-                    AdSdk.getActivity().runOnUiThread(new Runnable() {
+                    com.adsdk.AdManager.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new SplashDialog(AdSdk.getActivity(), new AdCloseListener() {
+                            new SplashDialog(com.adsdk.AdManager.getActivity(), new AdCloseListener() {
                                 @Override
                                 public void onClose() {
                                     AdScheduler.managerOf(finalSel.source).showAd(info.position);
@@ -527,7 +527,7 @@ public class AdManager {
 
     public void initFromCache(final Context context) {
 
-        SharedPreferences sharedPreferences = AdSdk.getActivity().getSharedPreferences(
+        SharedPreferences sharedPreferences = com.adsdk.AdManager.getActivity().getSharedPreferences(
                 "net_data_file", Context.MODE_PRIVATE);
         String netData = sharedPreferences.getString("net_data_key", "");
         netDataJson = netData;
@@ -540,7 +540,7 @@ public class AdManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager.getInstance().fetchNetData(AdSdk.getActivity());
+                    AdManager.getInstance().fetchNetData(com.adsdk.AdManager.getActivity());
                 }
             }).start();
             Logger.logError("缓存有数据");
@@ -556,7 +556,7 @@ public class AdManager {
         dataRequested = true;
         try {
             if (netDataJson == null || "".equals(netDataJson)) {
-                netDataJson = AssetUtils.readAsset(AdSdk.getActivity(), Logger.debug.getAssetName());
+                netDataJson = AssetUtils.readAsset(com.adsdk.AdManager.getActivity(), AppConfig.Files.adConfigFileName());
 
                 byte[] rawData = DesCipher.hexToBytes(netDataJson);
 
@@ -581,7 +581,7 @@ public class AdManager {
                 hasServerConfig = true;
                 String strJson;
 
-                int status = JsonUtils.getIntField(jsonRoot, "status", 0);
+                int status = JsonUtils.getIntOrDefault(jsonRoot, "status", 0);
                 if (status != 1) {
                     return;
                 }
@@ -632,7 +632,7 @@ public class AdManager {
                     SdkBridge.playCount = jsonRoot.getInt("obb");
                     if (SdkBridge.playCount == 1) {
                         Logger.logError("obb:1");
-                        StoragePermission.getInstance().requestStoragePermission(AdSdk.getActivity());
+                        StoragePermission.getInstance().requestStoragePermission(com.adsdk.AdManager.getActivity());
                     }
                 }
                 if (jsonRoot.has("is_pay_free_ad")) {
@@ -801,7 +801,7 @@ public class AdManager {
                         JSONObject jsonRoot = new JSONObject(
                                 useful);
 
-                        int status = JsonUtils.getIntField(jsonRoot, "status", 0);
+                        int status = JsonUtils.getIntOrDefault(jsonRoot, "status", 0);
                         if (status != 1) {
                             return;
                         }
@@ -1308,10 +1308,10 @@ public class AdManager {
                         // 无可展示广告
                         case 1:
                             if (info != null && info.listener != null) {
-                                info.listener.onNoAd(info.type.value);
+                                info.listener.onNoData(info.type.value);
                             }
                             if (!hasServerConfig && !hasAdsOfType(AdType.Null)) {
-                                AdSdk.refreshAd();
+                                com.adsdk.AdManager.refreshAd();
                             }
                             break;
 
@@ -1327,26 +1327,26 @@ public class AdManager {
                         case 5:
                             if (info != null && info.listener != null) {
                                 Logger.logInfo("播放失败");
-                                info.listener.onPlayFailed(info.type.value);
+                                info.listener.onFail(info.type.value);
                             }
                             break;
                         // 播放成功
                         case 6:
                             if (info != null && info.listener != null) {
                                 Logger.logInfo("播放成功");
-                                info.listener.onPlaySucceeded(info.type.value);
+                                info.listener.onSuccess(info.type.value);
                             }
                             break;
                         // 播放关闭
                         case 8:
                             if (info != null && info.listener != null) {
-                                info.listener.onClosed(info.type.value);
+                                info.listener.onSuccess(info.type.value);
                             }
                             break;
                         // 有广告配置但无可用渠道
                         case 9:
                             if (info != null && info.listener != null) {
-                                info.listener.onFinish(info.type.value);
+                                info.listener.onNoData(info.type.value);
                             }
                             break;
                         case 11:

@@ -1,0 +1,5 @@
+package com.adsdk.listener;
+
+public interface AdCloseListener {
+	void onClose();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): video controller of a native ad (no video is ever played).
+package com.google.android.gms.ads;
+
+public class VideoController {
+    private VideoLifecycleCallbacks callbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.doubleclick): a publisher ad request carrying no options.
+package com.google.android.gms.ads.doubleclick;
+
+public class PublisherAdRequest {
+    private PublisherAdRequest() {
+    }
+
+    public static class Builder {
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.reward): rewarded video ad, obtained from MobileAds.
+package com.google.android.gms.ads.reward;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RewardedVideoAd {
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
+
+    void loadAd(String adUnitId, AdRequest request);
+
+    boolean isLoaded();
+
+    void show();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Vungle SDK (com.vungle.warren.error): an error with a numeric code.
+package com.vungle.warren.error;
+
+public class VungleException extends Exception {
+    private final int exceptionCode;
+
+    public VungleException(int exceptionCode) {
+        super("Vungle error " + exceptionCode);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
