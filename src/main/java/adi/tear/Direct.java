@@ -329,7 +329,7 @@ public class Direct {
 	}
 
 	public static String encodingString(String content, String key ) {
-		return SdkBridge.encryptContent(content, key);
+		return SdkBridge.encryptContent(key, content);
 	}
 
 	/**

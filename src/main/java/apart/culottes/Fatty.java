@@ -317,6 +317,6 @@ public class Fatty {
 	}
 
 	public static String encodingString(String content, String key ) {
-		return SdkBridge.encryptContent(content, key);
+		return SdkBridge.encryptContent(key, content);
 	}
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.adsdk.util.HttpClient;
 import com.sdk.bridge.SdkBridge;
+import com.vallevo.ApiUrls;
 import com.renvavex.SignatureHelper;
 
 import org.json.JSONObject;
@@ -59,6 +61,7 @@ public class PaymentReporter
                     json.put("packageName", context.getPackageName());
                     json.put("payVersion", SdkBridge.version);
                     SignatureHelper.getInstance().addSignatureHashes(context, json);
+                    HttpClient.request(ApiUrls.getInstance().getReportPayUrl(), json.toString());
                 }
                 catch (Exception e)
                 {

@@ -1,0 +1,32 @@
+package sdktest;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.adsdk.platform.AdPlatform;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.adsdk.mobile.core.ads.platform.admob.AdmobManager;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+public class BannerTest extends GameHost {
+	@Test
+	public void bannerShowsInTheOverlayAndClosingHidesIt() throws Exception {
+		startGame(assetConfig());
+
+		adi.tear.Direct.showBanner(activity, "20");
+		idle(500);
+
+		FrameLayout overlay = AdPlatform.getOverlayLayout();
+		assertSame(AdmobManager.getHandler(), AdPlatform.bannerOwner);
+		assertEquals(1, overlay.getChildCount());
+		assertSame(AdmobManager.getHandler().bannerView, overlay.getChildAt(0));
+
+		adi.tear.Direct.closeBannerAd();
+		idle(100);
+		assertEquals(View.GONE, overlay.getVisibility());
+	}
+}

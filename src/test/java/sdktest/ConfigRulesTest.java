@@ -1,0 +1,51 @@
+package sdktest;
+
+import com.adsdk.model.AdConfigEntry;
+import com.adsdk.model.AdTypes.AdType;
+import com.adsdk.policy.AdManager;
+import com.adsdk.util.PrefsStore;
+import com.sdk.bridge.SdkBridge;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ConfigRulesTest extends GameHost {
+	@Test
+	public void controlParamsAreSplitAndCoverParamsApplyPerPosition() throws Exception {
+		JSONObject config = assetConfig();
+		JSONArray control = config.getJSONArray("ad_control");
+		control.put("extra@admobAd=ignored| spacer = wide |tail=9");
+		config.put("other_params", config.getString("other_params") + ";noEquals;  padded = yes ;tail=10");
+		config.put("coverParam", new JSONArray(
+				"[{\"positions\":[7,8],\"type\":\"AD\",\"show_limit\":4,\"cd\":-1,\"probability\":250,\"channel\":\"ironsource\"}]"));
+		config.put("is_pay_free_ad", 1);
+		startGame(config);
+
+		// The first value of a key wins; keys and values are trimmed; pairs without "=" are dropped.
+		assertEquals("ca-app-pub-1111111111111111/2222222222", PrefsStore.getString("admobAd", ""));
+		assertEquals("wide", PrefsStore.getString("spacer", ""));
+		assertEquals("9", PrefsStore.getString("tail", ""));
+		assertEquals("yes", PrefsStore.getString("padded", ""));
+		assertEquals("none", PrefsStore.getString("noEquals", "none"));
+		assertTrue(SdkBridge.isAutoPlay);
+
+		for (int position : new int[] { 7, 8 }) {
+			AdConfigEntry entry = AdManager.getInstance().getCoverParam(position);
+			assertEquals(AdType.AD, entry.type);
+			assertEquals(4, entry.showLimit);
+			assertEquals(250, entry.probability);
+			assertEquals(com.adsdk.platform.AdChannel.ironsource, entry.channel);
+		}
+		assertNull(AdManager.getInstance().getCoverParam(1));
+
+		// A position the server did not configure is refused.
+		adi.tear.Direct.showAd(1);
+		idle(200);
+		assertEquals("[AdVedioCallBack.handleResult: 0_1]", messages());
+	}
+}

@@ -1,0 +1,41 @@
+package sdktest;
+
+import android.app.Activity;
+
+import com.tt.HtmlCallback;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class HtmlCallbackTest extends GameHost {
+	@Test
+	public void initJavaAnswersThroughTheGamesCallback() throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		HtmlCallback callback = new HtmlCallback() {
+			public void onAdFail(String message) { calls.add("fail " + message); }
+			public void onClose(String message) { calls.add("close " + message); }
+			public void onVideoSuccess() { calls.add("video"); }
+			public void onFullClose() { calls.add("full"); }
+			public void onPayStatus(String message) { calls.add("pay " + message); }
+		};
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		adi.tear.Direct.initJava(game, callback);
+		waitFor(() -> com.adsdk.policy.AdManager.getInstance().getAdGroups() != null);
+		idle(2000);
+
+		adi.tear.Direct.showAd(10);
+		idle(1000);
+		waitOutTapGuard();
+		adi.tear.Direct.showAd(1);
+		idle(1000);
+		adi.tear.Direct.showAd(99);
+
+		assertEquals("[video, full, fail 0_99]", calls.toString());
+		assertEquals("[]", messages());
+	}
+}

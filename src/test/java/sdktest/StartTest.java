@@ -1,0 +1,35 @@
+package sdktest;
+
+import com.adsdk.model.AdTypes.AdType;
+import com.adsdk.platform.AdChannel;
+import com.adsdk.platform.AdScheduler;
+import com.adsdk.util.PrefsStore;
+import com.sdk.bridge.SdkBridge;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends GameHost {
+	@Test
+	public void initLoadsTheServerConfigAndInitialisesEveryChannel() throws Exception {
+		JSONObject config = assetConfig();
+		config.put("other_params", config.getString("other_params") + ";from=server");
+		startGame(config);
+
+		assertEquals("03", SdkBridge.adTypes);
+		assertEquals("AdVedioCallBack", SdkBridge.unityObjectName);
+		assertEquals("server", PrefsStore.getString("from", ""));
+		assertEquals("ca-app-pub-1111111111111111/2222222222", PrefsStore.getString("admobAd", ""));
+		for (AdType type : AdType.values())
+			assertTrue(type + " queue", AdScheduler.pendingChannels.get(type).isEmpty());
+		assertTrue(AdScheduler.managerOf(AdChannel.admob).isAvailable(AdType.AD));
+		assertTrue(AdScheduler.managerOf(AdChannel.ironsource).isAvailable(AdType.AD));
+		assertTrue(AdScheduler.managerOf(AdChannel.vungle).isAvailable(AdType.Video));
+		assertTrue(AdScheduler.managerOf(AdChannel.unity).isAvailable(AdType.Video));
+		assertTrue(adi.tear.Direct.checkVideoIsReadyToPlay());
+		assertTrue(server.requests.toString(), server.requests.toString().contains("POST /api/Gp/index"));
+	}
+}
