@@ -13,6 +13,7 @@ public class GameLogTest extends GameHost {
 		adi.tear.Direct.gotoGameLevels("car7", 30, 2, 5);
 		adi.tear.Direct.getGoods("coin", 100, 3, 5);
 		adi.tear.Direct.consumeGoods("nitro", 2, 4, 5);
+		adi.tear.Direct.consumeGoods("nitro", 1, "boost");
 		adi.tear.Direct.buttonClick("garage", 9);
 		adi.tear.Direct.userCar("car7", 12);
 		adi.tear.Direct.userControl(5, "40", "60");
@@ -31,6 +32,7 @@ public class GameLogTest extends GameHost {
 				"level_log {car=car7, level=5, n2o=2, point=30}",
 				"get_goods_log {amount=100, level=5, name=coin, position=3}",
 				"consume_goods_log {amount=2, level=5, name=nitro, position=4}",
+				"consume_goods {count=1, goods=nitro, reason=boost}",
 				"button_log {name=garage, position=9}",
 				"user_log {car=car7, user_level=12}",
 				"control_log {gesture_percent=60, gravite_percent=40, level=5}",

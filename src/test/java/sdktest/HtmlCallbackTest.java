@@ -3,6 +3,7 @@ package sdktest;
 import android.app.Activity;
 
 import com.tt.HtmlCallback;
+import com.tt.pay.PayUI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HtmlCallbackTest extends GameHost {
 	@Test
@@ -34,8 +36,12 @@ public class HtmlCallbackTest extends GameHost {
 		adi.tear.Direct.showAd(1);
 		idle(1000);
 		adi.tear.Direct.showAd(99);
+		adi.tear.Direct.doChargeForString("coins_100");
+		idle(100);
+		Robolectric.buildActivity(PayUI.class, shadowOf(game).getNextStartedActivity()).setup();
+		idle(100);
 
-		assertEquals("[video, full, fail 0_99]", calls.toString());
+		assertEquals("[video, full, fail 0_99, pay 2_coins_100]", calls.toString());
 		assertEquals("[]", messages());
 	}
 }

@@ -1,6 +1,9 @@
 package sdktest;
 
+import android.app.Activity;
+
 import com.adsdk.policy.PayStatusManager;
+import com.gameserver.GameServer;
 import com.tt.gputil.BillingHelper;
 import com.tt.pay.PayUI;
 
@@ -14,10 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaidPurchaseTest extends GameHost {
 	@Test
 	public void aPaidPurchaseIsConsumedReportedAndRemembered() throws Exception {
-		startGame(assetConfig());
+		// A game that uses only the payment facade.
+		server = new GameServer(folder.getRoot());
+		server.start();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		pointAtServer();
+		apart.culottes.Embryo.onCreate(activity);
+		idle(500);
 
 		BillingHelper.approveNextPurchase();
-		adi.tear.Direct.newDoCharge("coins_100", 99, 3);
+		apart.culottes.Embryo.newDoCharge("coins_100", 99, 3);
 		idle(100);
 		Robolectric.buildActivity(PayUI.class, shadowOf(activity).getNextStartedActivity()).setup();
 		idle(500);
@@ -25,7 +34,7 @@ public class PaidPurchaseTest extends GameHost {
 		assertEquals("[PayCallback.handleResult: 1_coins_100, JavaInterface.handleResult: 1_coins_100]", messages());
 		assertTrue(PayStatusManager.getInstance(activity).paid);
 		assertTrue(activity.getSharedPreferences("pay_status_file", 0).getString("pay_status_key", "").equals("true"));
-		assertTrue(events(), events().contains("charge_rep_log {level=3, position=99, product_id=coins_100}"));
+		assertTrue(events(), events().contains("charge_rep {level=3, position=99, product_id=coins_100}"));
 		assertTrue(events(), events().contains("charge_success {charge_point=0, charge_price=0.99, position=0}"));
 		waitFor(() -> server.requests.toString().contains("POST /Api/Pay/report_pay_result"));
 	}

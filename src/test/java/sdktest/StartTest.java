@@ -1,5 +1,8 @@
 package sdktest;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.adsdk.model.AdTypes.AdType;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdScheduler;
@@ -8,13 +11,27 @@ import com.sdk.bridge.SdkBridge;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends GameHost {
 	@Test
 	public void initLoadsTheServerConfigAndInitialisesEveryChannel() throws Exception {
+		// Without the game's ad_types setting the SDK refuses to start.
+		Bundle settings = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.sdk.bridge").applicationInfo.metaData;
+		settings.remove("ad_types");
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		assertThrows(NullPointerException.class, () -> adi.tear.Direct.init(first));
+		assertNull(com.adsdk.AdManager.getActivity());
+		settings.putInt("ad_types", 3);
+
 		JSONObject config = assetConfig();
 		config.put("other_params", config.getString("other_params") + ";from=server");
 		startGame(config);

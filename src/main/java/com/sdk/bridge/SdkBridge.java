@@ -951,6 +951,11 @@ public class SdkBridge {
 	}
 
 	public static void onMessage(final String idx1, final int idx2, final String idx3) {
+		HashMap<String, String> logMap = new HashMap<String, String>();
+		logMap.put("goods", idx1);
+		logMap.put("count", String.valueOf(idx2));
+		logMap.put("reason", idx3);
+		AdLogic.logEvent("consume_goods", logMap);
 	}	
 	
 	public static void onMessageAlt(final String idx1, final int idx2, final String idx3) {
