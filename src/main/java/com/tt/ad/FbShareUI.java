@@ -17,7 +17,8 @@ public class FbShareUI extends Activity {
 		super.onCreate(savedInstanceState);
 		getSharedPreferences("isSharedToday", 0).edit()
 				.putLong("sharetime", System.currentTimeMillis()).commit();
-		String hashtag = "#" + AppInfoHelper.getInstance().getAppName(this).replace(" ", "");
+		String appName = AppInfoHelper.getInstance().getAppName(this);
+		String hashtag = "#" + (appName == null ? "" : appName.replace(" ", ""));
 		FacebookShare.getInstance().share(PrefsStore.getString("share_text", hashtag),
 				PrefsStore.getString("share_url", ""));
 		finish();
