@@ -10,7 +10,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 
@@ -46,7 +45,7 @@ public class LoginManager {
         if (userId == null) {
             main.post(cb::onCancel);
         } else {
-            final AccessToken token = new AccessToken("local-token-" + UUID.randomUUID(), userId);
+            final AccessToken token = new AccessToken(userId);
             main.post(() -> cb.onSuccess(new LoginResult(token)));
         }
     }

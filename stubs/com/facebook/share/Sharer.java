@@ -11,7 +11,8 @@ public interface Sharer {
             this.postId = postId;
         }
 
-        public String getPostId() {
+        @Override
+        public String toString() {
             return postId;
         }
     }

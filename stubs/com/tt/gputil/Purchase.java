@@ -17,14 +17,6 @@ public class Purchase {
         return sku;
     }
 
-    public String getItemType() {
-        return itemType;
-    }
-
-    public String getDeveloperPayload() {
-        return payload;
-    }
-
     /** 0 = purchased; this stand-in only ever holds purchased items. */
     public int getPurchaseState() {
         return 0;
