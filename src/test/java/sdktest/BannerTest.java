@@ -14,7 +14,7 @@ import static org.junit.Assert.assertSame;
 
 public class BannerTest extends GameHost {
 	@Test
-	public void bannerShowsInTheOverlayAndClosingHidesIt() throws Exception {
+	public void bannerShowsInTheOverlayClosingHidesItAndItShowsAgain() throws Exception {
 		startGame(assetConfig());
 
 		adi.tear.Direct.showBanner(activity, "20");
@@ -26,6 +26,18 @@ public class BannerTest extends GameHost {
 		assertSame(AdmobManager.getHandler().bannerView, overlay.getChildAt(0));
 
 		adi.tear.Direct.closeBannerAd();
+		idle(100);
+		assertEquals(View.GONE, overlay.getVisibility());
+
+		// The next level shows the same banner again: the loaded view is not added twice.
+		waitOutTapGuard();
+		adi.tear.Direct.showBanner(activity, "20");
+		idle(500);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		assertEquals(1, overlay.getChildCount());
+		assertSame(AdmobManager.getHandler().bannerView, overlay.getChildAt(0));
+
+		adi.tear.Direct.closeBannerAd(activity);
 		idle(100);
 		assertEquals(View.GONE, overlay.getVisibility());
 	}

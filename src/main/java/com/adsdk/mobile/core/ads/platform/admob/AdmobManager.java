@@ -500,10 +500,10 @@ public class AdmobManager extends AdPlatform {
                     adLp.gravity =ngrarity;
 
                     bannerView.setAdSizes(AdSize.BANNER,new AdSize(screenWidth,screenHeight));
-                    // The view is added to the overlay on every load callback. It is therefore
-                    // added again only after clearBannerReady has destroyed it and a new one has
-                    // been built.
-                    AdPlatform.getOverlayLayout().addView(bannerView, adLp);
+                    // The view is added to the overlay only when it is not already there: closing
+                    // the banner just hides the overlay, and the next show loads the same view again.
+                    if (bannerView.getParent() == null)
+                        AdPlatform.getOverlayLayout().addView(bannerView, adLp);
                 }
             });
 
