@@ -17,8 +17,6 @@ import java.util.List;
 
 public class GameServer {
 
-    private static final byte[] ACK = "{\"status\":1}".getBytes(StandardCharsets.UTF_8);
-
     /** Every request, as "METHOD path body". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -59,8 +57,6 @@ public class GameServer {
             File file = fileFor(path);
             if (file != null) {
                 body = Files.readAllBytes(file.toPath());
-            } else if (path.startsWith("/Log/") || path.startsWith("/Api/Pay/report_pay_result")) {
-                body = ACK;
             } else {
                 status = 404;
                 body = new byte[0];

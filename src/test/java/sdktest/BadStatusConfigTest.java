@@ -1,5 +1,7 @@
 package sdktest;
 
+import com.adsdk.policy.AdManager;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -11,16 +13,11 @@ public class BadStatusConfigTest extends GameHost {
 	public void aConfigWithoutStatusOneLeavesTheGameWithoutAds() throws Exception {
 		JSONObject config = assetConfig();
 		config.put("status", 0);
-		serve("api/Gp/index", com.adsdk.policy.DesCipher.encrypt(KEY, config.toString().getBytes()).getBytes());
-		server = new com.gameserver.GameServer(folder.getRoot());
-		server.start();
-		activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		adi.tear.Direct.init(activity);
-		pointAtServer();
+		launch(config, adi.tear.Direct::init);
 		waitFor(() -> server.requests.size() > 0);
 		idle(2000);
 
-		assertNull(com.adsdk.policy.AdManager.getInstance().getAdGroups());
+		assertNull(AdManager.getInstance().getAdGroups());
 		adi.tear.Direct.showAd(1);
 		idle(200);
 		assertEquals("[AdVedioCallBack.handleResult: 0_1]", messages());

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.adsdk.platform.AdPlatform;
-import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.adsdk.mobile.core.ads.platform.admob.AdmobManager;
 
 import org.junit.Test;

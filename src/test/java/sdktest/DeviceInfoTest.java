@@ -5,13 +5,9 @@ import android.content.pm.Signature;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.renvavex.SignatureHelper;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.security.MessageDigest;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +26,8 @@ public class DeviceInfoTest extends GameHost {
 
 		assertEquals("9774d56d682e549c", apart.culottes.Fatty.getDeviceID());
 		assertEquals("46001", apart.culottes.Fatty.getMcc());
-		assertEquals(SignatureHelper.getInstance().toHexString(
-				MessageDigest.getInstance("SHA1").digest(signature.toByteArray())), apart.culottes.Fatty.getSha());
+		// SHA-1 of the signature's bytes 30820122300d06092a
+		assertEquals("D2:36:E8:B2:71:7A:32:A1:C5:D8:CE:87:86:DD:07:13:EE:6A:A4:21", apart.culottes.Fatty.getSha());
 		JSONObject basic = new JSONObject(apart.culottes.Fatty.getBasicData());
 		assertEquals("03", basic.getString("channelId"));
 		assertEquals("1024", basic.getString("gameId"));

@@ -2,6 +2,7 @@ package sdktest;
 
 import android.app.Activity;
 
+import com.adsdk.policy.AdManager;
 import com.adsdk.policy.DesCipher;
 import com.flurry.android.FlurryAgent;
 import com.gameserver.GameServer;
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -60,16 +62,24 @@ public abstract class GameHost {
 		Files.write(file.toPath(), content);
 	}
 
-	/** Starts the server (answering serverConfig, encrypted as the SDK expects) and the game. */
-	protected void startGame(JSONObject serverConfig) throws Exception {
+	/**
+	 * Starts the server (answering serverConfig, if any, encrypted as the SDK expects), the game's
+	 * activity and, through start, the SDK, then points the SDK at the server.
+	 */
+	protected void launch(JSONObject serverConfig, Consumer<Activity> start) throws Exception {
 		if (serverConfig != null)
 			serve("api/Gp/index", DesCipher.encrypt(KEY, serverConfig.toString().getBytes()).getBytes());
 		server = new GameServer(folder.getRoot());
 		server.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		adi.tear.Direct.init(activity);
+		start.accept(activity);
 		pointAtServer();
-		waitFor(() -> com.adsdk.policy.AdManager.getInstance().getAdGroups() != null);
+	}
+
+	/** Launches the game through Direct.init and waits until the ad config is parsed. */
+	protected void startGame(JSONObject serverConfig) throws Exception {
+		launch(serverConfig, adi.tear.Direct::init);
+		waitFor(() -> AdManager.getInstance().getAdGroups() != null);
 		idle(2000);
 	}
 

@@ -1,7 +1,6 @@
 package sdktest;
 
-import android.app.Activity;
-
+import com.adsdk.policy.AdManager;
 import com.tt.HtmlCallback;
 import com.tt.pay.PayUI;
 
@@ -19,15 +18,14 @@ public class HtmlCallbackTest extends GameHost {
 	public void initJavaAnswersThroughTheGamesCallback() throws Exception {
 		final List<String> calls = new ArrayList<String>();
 		HtmlCallback callback = new HtmlCallback() {
-			public void onAdFail(String message) { calls.add("fail " + message); }
-			public void onClose(String message) { calls.add("close " + message); }
-			public void onVideoSuccess() { calls.add("video"); }
-			public void onFullClose() { calls.add("full"); }
-			public void onPayStatus(String message) { calls.add("pay " + message); }
+			@Override public void onAdFail(String message) { calls.add("fail " + message); }
+			@Override public void onClose(String message) { calls.add("close " + message); }
+			@Override public void onVideoSuccess() { calls.add("video"); }
+			@Override public void onFullClose() { calls.add("full"); }
+			@Override public void onPayStatus(String message) { calls.add("pay " + message); }
 		};
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		adi.tear.Direct.initJava(game, callback);
-		waitFor(() -> com.adsdk.policy.AdManager.getInstance().getAdGroups() != null);
+		launch(assetConfig(), game -> adi.tear.Direct.initJava(game, callback));
+		waitFor(() -> AdManager.getInstance().getAdGroups() != null);
 		idle(2000);
 
 		adi.tear.Direct.showAd(10);
@@ -38,7 +36,7 @@ public class HtmlCallbackTest extends GameHost {
 		adi.tear.Direct.showAd(99);
 		adi.tear.Direct.doChargeForString("coins_100");
 		idle(100);
-		Robolectric.buildActivity(PayUI.class, shadowOf(game).getNextStartedActivity()).setup();
+		Robolectric.buildActivity(PayUI.class, shadowOf(activity).getNextStartedActivity()).setup();
 		idle(100);
 
 		assertEquals("[video, full, fail 0_99, pay 2_coins_100]", calls.toString());

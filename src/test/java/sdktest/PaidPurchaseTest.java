@@ -1,9 +1,6 @@
 package sdktest;
 
-import android.app.Activity;
-
 import com.adsdk.policy.PayStatusManager;
-import com.gameserver.GameServer;
 import com.tt.gputil.BillingHelper;
 import com.tt.pay.PayUI;
 
@@ -18,11 +15,7 @@ public class PaidPurchaseTest extends GameHost {
 	@Test
 	public void aPaidPurchaseIsConsumedReportedAndRemembered() throws Exception {
 		// A game that uses only the payment facade.
-		server = new GameServer(folder.getRoot());
-		server.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		pointAtServer();
-		apart.culottes.Embryo.onCreate(activity);
+		launch(null, apart.culottes.Embryo::onCreate);
 		idle(500);
 
 		BillingHelper.approveNextPurchase();

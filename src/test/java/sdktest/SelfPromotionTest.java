@@ -10,7 +10,6 @@ import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdScheduler;
 import com.tt.ad.SelfAdUI;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -1,12 +1,9 @@
-// Stand-in for the Facebook Audience Network SDK (com.facebook.ads): banner size (full width, fixed height in dp).
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads): banner size (full width, 50 dp high).
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 
-    private final int height;
-
-    private AdSize(int height) {
-        this.height = height;
+    private AdSize() {
     }
 }

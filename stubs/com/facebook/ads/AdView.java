@@ -9,13 +9,11 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private final AdSize adSize;
     private volatile AdListener listener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     @Override

@@ -4,16 +4,5 @@ package com.facebook.share;
 public interface Sharer {
 
     public static class Result {
-
-        private final String postId;
-
-        public Result(String postId) {
-            this.postId = postId;
-        }
-
-        @Override
-        public String toString() {
-            return postId;
-        }
     }
 }

@@ -125,7 +125,7 @@ public class IronSource {
                     l.onRewardedVideoAdOpened();
                     l.onRewardedVideoAdStarted();
                     l.onRewardedVideoAdEnded();
-                    l.onRewardedVideoAdRewarded(new Placement("default", "reward", 1));
+                    l.onRewardedVideoAdRewarded(new Placement());
                     l.onRewardedVideoAdClosed();
                 }
                 // The next video is available again, as with an auto-loading SDK.

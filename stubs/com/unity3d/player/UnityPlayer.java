@@ -1,7 +1,6 @@
 // Stand-in for the Unity engine player (com.unity3d.player): records the messages the game would receive.
 package com.unity3d.player;
 
-import android.app.Activity;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -9,8 +8,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class UnityPlayer {
-
-    public static Activity currentActivity;
 
     /** Every message sent to the game, as "gameObject.method: message". */
     public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());

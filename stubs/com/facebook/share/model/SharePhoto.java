@@ -1,31 +1,18 @@
-// Stand-in for the Facebook share SDK (com.facebook.share.model): a photo to share.
+// Stand-in for the Facebook share SDK (com.facebook.share.model): a photo to share (the bitmap is not kept).
 package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
 public class SharePhoto {
 
-    private final Bitmap bitmap;
-
-    private SharePhoto(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public static class Builder {
 
-        private Bitmap bitmap;
-
         public Builder setBitmap(Bitmap bitmap) {
-            this.bitmap = bitmap;
             return this;
         }
 
         public SharePhoto build() {
-            return new SharePhoto(bitmap);
+            return new SharePhoto();
         }
     }
 }

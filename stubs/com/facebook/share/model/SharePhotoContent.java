@@ -1,22 +1,12 @@
-// Stand-in for the Facebook share SDK (com.facebook.share.model): photos plus an optional hashtag.
+// Stand-in for the Facebook share SDK (com.facebook.share.model): photos (not kept) plus an optional hashtag.
 package com.facebook.share.model;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class SharePhotoContent {
 
-    private final List<SharePhoto> photos;
     private final ShareHashtag shareHashtag;
 
-    private SharePhotoContent(List<SharePhoto> photos, ShareHashtag shareHashtag) {
-        this.photos = Collections.unmodifiableList(new ArrayList<SharePhoto>(photos));
+    private SharePhotoContent(ShareHashtag shareHashtag) {
         this.shareHashtag = shareHashtag;
-    }
-
-    public List<SharePhoto> getPhotos() {
-        return photos;
     }
 
     public ShareHashtag getShareHashtag() {
@@ -25,13 +15,9 @@ public class SharePhotoContent {
 
     public static class Builder {
 
-        private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
         private ShareHashtag shareHashtag;
 
         public Builder addPhoto(SharePhoto photo) {
-            if (photo != null) {
-                photos.add(photo);
-            }
             return this;
         }
 
@@ -41,7 +27,7 @@ public class SharePhotoContent {
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(photos, shareHashtag);
+            return new SharePhotoContent(shareHashtag);
         }
     }
 }

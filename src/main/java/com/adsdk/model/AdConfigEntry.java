@@ -14,14 +14,14 @@ import org.json.JSONObject;
  */
 public class AdConfigEntry {
 	public int key;
-	public AdType type = AdType.Null;
-	public AdChannel channel = AdChannel.Null;
+	public AdType type;
+	public AdChannel channel;
 	// 每日展示上限，0 表示不限
 	public int showLimit;
 	// 小于 0 时插屏记录展示
 	public int cooldown;
 	// 展示概率，满分 1000
-	public int probability = 1000;
+	public int probability;
 
 	public static List<AdConfigEntry> parseList(JSONObject json) throws Exception {
 		List<AdConfigEntry> list = new ArrayList<AdConfigEntry>();

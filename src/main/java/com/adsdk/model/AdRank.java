@@ -3,14 +3,10 @@ package com.adsdk.model;
 import org.json.JSONObject;
 
 /**
- * 配置 ad_position_rank 中的一项
+ * 配置 ad_position_rank 中的一项（其内容无人读取）
  */
 public class AdRank {
-	public int position;
-	public int rank;
 
 	public AdRank(JSONObject json) {
-		position = json.optInt("position");
-		rank = json.optInt("rank");
 	}
 }

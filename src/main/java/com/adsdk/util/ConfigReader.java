@@ -38,8 +38,9 @@ public class ConfigReader {
 		try {
 			String cgId = PaymentReporter.getCgId(context);
 			if (cgId != null && cgId.contains("_")) {
-				json.put("channelId", cgId.split("_")[0]);
-				json.put("gameId", cgId.split("_")[1]);
+				String[] parts = cgId.split("_");
+				json.put("channelId", parts[0]);
+				json.put("gameId", parts[1]);
 			}
 			json.put("packageName", context.getPackageName());
 			json.put("version", getVersionString(context));

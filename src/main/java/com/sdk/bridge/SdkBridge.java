@@ -111,7 +111,7 @@ public class SdkBridge {
 	public static void initSdk(Activity activity) {
 		FacebookShare.getInstance().init(activity);
 		SdkBridge.activity = activity;
-		// The activity and ShareHelper are refreshed on every call, but everything below this
+		// The activity and FacebookShare are refreshed on every call, but everything below this
 		// guard runs at most once per process.
 		if (initialized) return;
 		Logger.checkTestDevice(activity);

@@ -47,6 +47,6 @@ public class AdLoadListener implements AdListener2 {
 	private void countShow(AdChannel channel, AdType type, int position) {
 		AdManager.getInstance().incrementShowCount(channel, type, position);
 		String key = "position_" + position + "_" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		PrefsStore.putInt(key, PrefsStore.getInt(key, 0) + 1);
+		PrefsStore.putInt(key, AdManager.getInstance().getPositionShowsToday(position) + 1);
 	}
 }

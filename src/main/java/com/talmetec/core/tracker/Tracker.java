@@ -12,15 +12,10 @@ import java.util.HashMap;
  */
 public class Tracker {
 	private static Tracker instance = null;
-	private Context context;
-
-	private Tracker(Context context) {
-		this.context = context;
-	}
 
 	public static Tracker getInstance(Context context) {
 		if (instance == null) {
-			instance = new Tracker(context);
+			instance = new Tracker();
 		}
 		return instance;
 	}

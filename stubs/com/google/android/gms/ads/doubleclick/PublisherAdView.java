@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdSize;
 
 public class PublisherAdView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdSize[] adSizes;
     private String adUnitId;
     private volatile AdListener listener;
 
@@ -20,7 +19,6 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        this.adSizes = adSizes;
     }
 
     public void setAdUnitId(String adUnitId) {

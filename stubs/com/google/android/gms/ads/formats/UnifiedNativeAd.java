@@ -8,7 +8,6 @@ import com.google.android.gms.ads.VideoController;
 public class UnifiedNativeAd {
     private final String adUnitId;
     private final VideoController videoController = new VideoController();
-    private boolean destroyed;
 
     public UnifiedNativeAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -36,7 +35,6 @@ public class UnifiedNativeAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public interface Image {

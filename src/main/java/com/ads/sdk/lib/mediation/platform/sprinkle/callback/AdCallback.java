@@ -3,7 +3,8 @@ package com.ads.sdk.lib.mediation.platform.sprinkle.callback;
 /**
  * 互推广告事件，adType 为 "full" 或 "banner"
  */
-public interface AdCallback {
+public interface AdCallback
+{
     void onReport(String event, String packageName);
 
     void onAdClosed(String adType);
