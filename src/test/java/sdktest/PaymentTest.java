@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tt.pay.PayUI;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +46,15 @@ public class PaymentTest extends GameHost {
 		assertEquals("[ShopManager.handleResult: 2,1,pack, JavaInterface.handleResult: 2,1,pack, "
 				+ "ShopManager.handleResult: 2_vip_month, JavaInterface.handleResult: 2_vip_month, "
 				+ "SubscribeManager.OnGetSubscribeState: -1]", messages());
+
+		// Asked from the game's thread, the state comes while the UI thread is busy.
+		UnityPlayer.messages.clear();
+		Thread game = new Thread(() -> apart.culottes.Embryo.checkOffer("vip_month"));
+		game.start();
+		game.join();
+		for (int i = 0; i < 200 && UnityPlayer.messages.isEmpty(); i++)
+			Thread.sleep(10);
+		assertEquals("[SubscribeManager.OnGetSubscribeState: -1]", messages());
 	}
 
 	/** Runs the purchase screen the SDK opened and returns its intent. */

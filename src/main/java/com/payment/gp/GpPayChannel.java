@@ -151,8 +151,8 @@ public class GpPayChannel extends PayChannel
 		Log.i("PaymentGpPay", "initPay");
 		this.activity = activity;
 		gpKey = BillingConfig.getInstance(activity).getGpKey();
-		Logger.logError("gpKey\u957f\u5ea6:" + gpKey.length());
-		if (gpKey.length() < 392 && Logger.debug) {
+		Logger.logError("gpKey\u957f\u5ea6:" + (gpKey == null ? 0 : gpKey.length()));
+		if ((gpKey == null || gpKey.length() < 392) && Logger.debug) {
 			AdManager.showToast("gpKey\u5b58\u5728\u95ee\u9898");
 		}
 		productList = BillingConfig.getInstance(activity).getGoodsList();
@@ -329,7 +329,8 @@ public class GpPayChannel extends PayChannel
 	@Override
 	public void checkOffer(final String sku) {
 		Log.e("lihua", "chenckOffer" + System.currentTimeMillis());
-		activity.runOnUiThread(new Runnable() {
+		// queryInventory blocks, so it runs off the UI thread.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -353,7 +354,7 @@ public class GpPayChannel extends PayChannel
 					e.printStackTrace();
 				}
 			}
-		});
+		}).start();
 	}
 
 	public static boolean loopStarted = false;
