@@ -445,7 +445,7 @@ public class AdManager {
 	 */
 	public static void clearPending(AdChannel source, AdType type) {
 		if ("on".equals(SdkBridge.adSwitch)) {
-			if (pendingSource == source || pendingKind != type) {
+			if (pendingSource == source && pendingKind == type) {
 				getHandler().removeMessages(5);
 				getHandler().sendEmptyMessage(2);
 				pendingKind = AdType.Null;
