@@ -25,7 +25,7 @@ import java.util.HashMap;
 /**
  * Base for one ad network. Load and show state is kept per ad type in AdState; all timeouts and
  * overlay changes go through one main-looper Handler, so their effects run on the UI thread in
- * send order.
+ * send order (closeBanner, called on the main thread, has its message handled at once).
  */
 public abstract class AdPlatform  {
 	public static boolean adShowing;
@@ -190,7 +190,7 @@ public abstract class AdPlatform  {
 		Logger.logInfo(getPlatform().GetName()+" ShowBanner-"+position);
 		
 		// Only one platform owns the banner at a time. The previous owner is closed first, and
-		// closeBanner() clears bannerOwner before this platform takes it.
+		// closeBanner() clears the overlay and bannerOwner before this platform takes it.
 		if(bannerOwner != null){
 			if(bannerOwner == this){
 				showOverlay();
@@ -212,9 +212,9 @@ public abstract class AdPlatform  {
 	}
 	/* 关闭横幅广告，并清除引用 */
 	public void closeBanner(){
-		// bannerOwner is cleared at once, but views are removed later on the main thread; a new
-		// owner may be set before that removal runs.
-		getHandler().sendEmptyMessage(4);
+		// Called by showBanner on the main thread: the views are removed at once, before the new
+		// owner adds its banner to the shared overlay.
+		getHandler().dispatchMessage(getHandler().obtainMessage(4));
 		bannerOwner = null;
 	}
 	/* 清除横幅广告展示状态 */

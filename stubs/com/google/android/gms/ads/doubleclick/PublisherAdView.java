@@ -25,6 +25,10 @@ public class PublisherAdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }

@@ -406,8 +406,10 @@ public class AdmobManager extends AdPlatform {
         }
 
         // The banner unit id marks banner init as done. The view itself is built later on the main
-        // looper through message 4.
+        // looper through message 4, and built again here once clearBannerReady has destroyed it.
         if (!"".equals(bannerAdUnitId)){
+            if (bannerView == null)
+                getHandler2().sendEmptyMessage(4);
             return;
         }
 
@@ -436,8 +438,9 @@ public class AdmobManager extends AdPlatform {
             bannerView = new PublisherAdView(AdManager.getActivity());
 
             bannerView.setAdSizes(AdSize.BANNER);
-            // The unit id set here is this fixed string, not bannerAdUnitId read from preferences.
-            bannerView.setAdUnitId("ca-app-pub-3940256099942544/6300978111");
+            // The unit id is bannerAdUnitId, which initBanner read from the config before sending
+            // message 4.
+            bannerView.setAdUnitId(bannerAdUnitId);
             bannerView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
@@ -485,11 +488,10 @@ public class AdmobManager extends AdPlatform {
                     onAdReady(AdTypes.AdType.Banner, "admob");
                     onShowSuccess(AdTypes.AdType.Banner);
                     float fDensity = AdManager.getActivity().getResources().getDisplayMetrics().density;
-                    // bannerWidth is read in dp with no numeric default, so a missing or
-                    // non-numeric value throws here inside the load callback. The height keeps the
-                    // 320x50 ratio: a width of 480 gives a height of 75, and both are scaled by
+                    // bannerWidth is read in dp and defaults to the standard 320. The height keeps
+                    // the 320x50 ratio: a width of 480 gives a height of 75, and both are scaled by
                     // density to pixels for the layout.
-                    int screenWidth = Integer.parseInt(PrefsStore.getString("bannerWidth", ""));
+                    int screenWidth = Integer.parseInt(PrefsStore.getString("bannerWidth", "320"));
                     int screenHeight = 50* screenWidth/320;
 
                     FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams((int)(screenWidth*fDensity), (int)(screenHeight*fDensity));
@@ -963,8 +965,7 @@ public class AdmobManager extends AdPlatform {
     {
         super.clearBannerReady();
         // Destroying and nulling the view makes the next showBanner rebuild it through
-        // initBanner's message 4. This only happens if bannerAdUnitId is still empty, since
-        // initBanner returns early otherwise.
+        // initBanner's message 4.
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;
