@@ -1,10 +1,13 @@
 package sdktest;
 
+import com.adsdk.mobile.core.ads.platform.admob.AdmobManager;
+import com.adsdk.platform.AdPlatform;
 import com.adsdk.policy.DialogManager;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class NativeAdTest extends GameHost {
@@ -24,5 +27,13 @@ public class NativeAdTest extends GameHost {
 		assertNull(DialogManager.getInstance().dialog);
 		// The ended ad is replaced by a newly cached one.
 		assertTrue(adi.tear.Direct.isNativeAdReady());
+
+		// AdMob has no native unit id, so its native init ends at once; a native show asked of it
+		// then requests nothing, and the game goes on.
+		AdmobManager admob = AdmobManager.getHandler();
+		admob.initNative();
+		admob.showNative(30);
+		idle(500);
+		assertSame(admob, AdPlatform.nativeOwner);
 	}
 }

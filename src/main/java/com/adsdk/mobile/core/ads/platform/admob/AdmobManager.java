@@ -823,7 +823,7 @@ public class AdmobManager extends AdPlatform {
                 onAdReady(AdTypes.AdType.Native, "admob");
 
                 // Fills the views made by the latest showNativeAd. If no layout exists yet,
-                // nativeAdView is null and the exception is swallowed inside populateNativeAdView.
+                // nativeAdView is null and populateNativeAdView logs the exception.
                 populateNativeAdView(unifiedNativeAd,nativeAdView);
             }
         });
@@ -840,8 +840,8 @@ public class AdmobManager extends AdPlatform {
 
         builder.withNativeAdOptions(adOptions);
 
-        // The loader is only built here, and the first request is sent from showNative. Calling
-        // showNative before initNative would dereference a null loader.
+        // The loader is only built here, and the first request is sent from showNative. Without a
+        // loader (no unit id, or showNative before initNative) showNative requests nothing.
         nativeAdLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -913,7 +913,7 @@ public class AdmobManager extends AdPlatform {
 
        }catch (Exception e)
        {
-
+           Logger.logException(e);
        }
     }
 
@@ -923,7 +923,8 @@ public class AdmobManager extends AdPlatform {
         // The layout is rebuilt before the load request, so the load callback finds fresh views to
         // fill.
         showNativeAd(SdkBridge.iconX,SdkBridge.iconY,SdkBridge.iconWidth,SdkBridge.iconHeight);
-        nativeAdLoader.loadAd(new AdRequest.Builder().build());
+        if (nativeAdLoader != null)
+            nativeAdLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
