@@ -136,7 +136,7 @@ public abstract class AdPlatform  {
 		/* 每个平台加载广告有30s超时判断 */
 		Message msg = new Message();
 		// what=13 shares its code with the native load timeout, so firing it goes through
-		// onAdClicked2 (a load failure), not the init-timeout path.
+		// onAdClicked2 (a load failure), not the init-timeout path. The first init result cancels it.
 		msg.what = 13;
 		msg.arg1 = AdType.Native.value + 1;
 		getHandler().sendMessageDelayed(msg, 30*1000);
@@ -259,12 +259,12 @@ public abstract class AdPlatform  {
 		state.ready = false;
 		state.succeeded = init;
 		
-		// Cancels the 30s init timeout for this type. Native and AD init timeouts are not removed
-		// here, so a what=13 timer from initNative still fires and reports a load failure.
+		// Cancels the 30s init timeout for this type.
 		switch(type){
 			case AD:      getHandler().removeMessages(8); break;
 			case Banner:  getHandler().removeMessages(9); break;
 			case Video:   getHandler().removeMessages(1); break;
+			case Native:  getHandler().removeMessages(13); break;
 		}
 		
 		AdScheduler.showNext(type);
@@ -410,8 +410,7 @@ public abstract class AdPlatform  {
 		if(type == AdType.Banner) {
 			AdLogic.logBannerShow(plat,getPosition(type));
 			if(SdkBridge.adPosition != -1) {
-				// Banner fills are sent to Flurry with the "full" tag.
-				FlurryHelper.logShowAd(getPlatform().GetName(),"full",getPosition(type),SdkBridge.adPosition);
+				FlurryHelper.logShowAd(getPlatform().GetName(),"banner",getPosition(type),SdkBridge.adPosition);
 			}
 		}
 		if(type == AdType.Video) {
@@ -579,12 +578,12 @@ public abstract class AdPlatform  {
 	}
 	/* 获取广告位 */
 	private  int getPosition(AdType type){
-		// Native is not mapped here, so native events report position 0.
 		int position = 0;
 		
 		if(type == AdType.Banner) position = bannerPosition;
 		if(type == AdType.Video)  position = videoPosition;
 		if(type == AdType.AD)     position = adPosition;
+		if(type == AdType.Native) position = nativePosition;
 		return position;
 	}
 	
