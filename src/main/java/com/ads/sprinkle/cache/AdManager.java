@@ -27,8 +27,8 @@ public class AdManager
 
     private AdCallback callback = null;
 
-    private ArrayList<AdItem> fullScreenAds = null;
-    private ArrayList<AdItem> bannerAds = null;
+    private volatile ArrayList<AdItem> fullScreenAds = null;
+    private volatile ArrayList<AdItem> bannerAds = null;
 
     private Context context = null;
 
@@ -105,9 +105,12 @@ public class AdManager
                 // 否则，删除判断是否被展示
                 else
                 {
+                    if (item.getState() != 0 || isShownToday(AssetUtils.getFileName(item.getImageUrl())))
+                    {
+                        removed = true;
+                    }
                     clearShownToday(AssetUtils.getFileName(item.getImageUrl()));
                     item.setState(0);
-                    removed = true;
                 }
             }
         }
@@ -299,7 +302,7 @@ public class AdManager
         String packageList = sp.getString(sharedPreferenceKey, "");
         if (!"".equals(packageList))
         {
-            if (!packageList.contains(packageName))
+            if (!("," + packageList + ",").contains("," + packageName + ","))
             {
                 packageList += (","+packageName);
             }
@@ -375,10 +378,10 @@ public class AdManager
                         JSONArray items = object.getJSONArray("full_screen");
                         if (items != null && items.length() > 0)
                         {
-                            try
+                            ArrayList<AdItem> ads = new ArrayList<AdItem>();
+                            for (int idx = 0; idx < items.length(); idx++)
                             {
-                                this.fullScreenAds = new ArrayList<AdItem>();
-                                for (int idx = 0; idx < items.length(); idx++)
+                                try
                                 {
                                     AdItem item = new AdItem(
                                         items.getJSONObject(idx));
@@ -388,14 +391,15 @@ public class AdManager
                                     }
                                     else
                                     {
-                                        fullScreenAds.add(item);
+                                        ads.add(item);
                                     }
                                 }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
                             }
-                            catch (Exception e)
-                            {
-                                e.printStackTrace();
-                            }
+                            this.fullScreenAds = ads;
 
                             ImageCache.getInstance().setFullScreenItems(this.fullScreenAds, this.callback);
                         }
@@ -406,7 +410,7 @@ public class AdManager
                         JSONArray items = object.getJSONArray("banner_image");
                         if (items != null && items.length() > 0)
                         {
-                            this.bannerAds = new ArrayList<AdItem>();
+                            ArrayList<AdItem> ads = new ArrayList<AdItem>();
 
                             for (int i = 0; i < items.length(); i++)
                             {
@@ -420,7 +424,7 @@ public class AdManager
                                     }
                                     else
                                     {
-                                        bannerAds.add(item);
+                                        ads.add(item);
                                     }
                                 }
                                 catch (Exception e)
@@ -428,6 +432,7 @@ public class AdManager
                                     e.printStackTrace();
                                 }
                             }
+                            this.bannerAds = ads;
 
                             ImageCache.getInstance().setBannerItems(this.bannerAds, this.callback);
                         }
@@ -442,10 +447,19 @@ public class AdManager
                     }
                 }
             }
+            else if (this.callback != null)
+            {
+                this.callback.onLoadFailed();
+            }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+
+            if (this.callback != null)
+            {
+                this.callback.onLoadFailed();
+            }
         }
 
     }

@@ -137,12 +137,12 @@ public class ImageCache
                 continue;
             }
 
+            this.put(item.getImageUrl(), bitmap);
+
             if (null != this.callback)
             {
                 this.callback.onAdLoaded("full");
             }
-
-            this.put(item.getImageUrl(), bitmap);
             break;
         }
     }
@@ -213,12 +213,12 @@ public class ImageCache
                 continue;
             }
 
+            this.put(item.getImageUrl(), bitmap);
+
             if (null != this.callback)
             {
                 this.callback.onAdLoaded("banner");
             }
-
-            this.put(item.getImageUrl(), bitmap);
             break;
         }
     }
