@@ -229,7 +229,8 @@ public class SprinkleAd extends AdPlatform
         bannerLp.gravity = this.getGravity(Integer.parseInt(PrefsStore.getString(
             "bannerPos", "9")));
 
-        if (bannerView == null)
+        // 视图不在布局中（首次未取到图片，或横幅已关闭）时重新创建并加入
+        if (bannerView == null || bannerView.getParent() == null)
         {
             bannerView = new ImageView(com.adsdk.AdManager.getActivity());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
