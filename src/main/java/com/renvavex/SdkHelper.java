@@ -38,9 +38,8 @@ public class SdkHelper
     {
         String result = null;
 
-        try
+        try (InputStream assets = c.getAssets().open(AppConfig.Files.configFileName()))
         {
-            InputStream assets = c.getAssets().open(AppConfig.Files.configFileName());
             result = readStream(assets);
         }
         catch (Exception e)
@@ -104,7 +103,7 @@ public class SdkHelper
                     @Override
                     public void onClick(DialogInterface arg0, int arg1)
                     {
-                        dialog.dismiss();
+                        arg0.dismiss();
                     }
                 });
 

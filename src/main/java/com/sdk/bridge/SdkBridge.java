@@ -637,8 +637,8 @@ public class SdkBridge {
 	 */
 	private static Activity dialogActivity;
 	public static void showExitDialog(final Activity activity, String message) {
-		// The activity is kept so that exitGame can finish it later. exitGame does nothing until
-		// this dialog has been requested at least once.
+		// The activity is kept so that exitGame finishes it; before this dialog exitGame finishes
+		// the activity the SDK was started with.
 		dialogActivity = activity;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
@@ -731,8 +731,9 @@ public class SdkBridge {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (dialogActivity!=null) {
-					dialogActivity.finish();
+				Activity exitActivity = dialogActivity != null ? dialogActivity : activity;
+				if (exitActivity!=null) {
+					exitActivity.finish();
 					System.exit(0);
 				}
 			}

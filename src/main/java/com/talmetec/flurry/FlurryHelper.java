@@ -53,6 +53,7 @@ public class FlurryHelper {
 							if (state == 1) {
 								String result = data.getString("data");
 								mccCode = result;
+								mccReady = true;
 							}
 							Log.i("Logger", "ipmcc:" + mccCode);
 						} catch (JSONException e) {

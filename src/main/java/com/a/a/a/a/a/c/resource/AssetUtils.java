@@ -45,10 +45,15 @@ public class AssetUtils {
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
-            is.close();
             result = new String(buffer, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
