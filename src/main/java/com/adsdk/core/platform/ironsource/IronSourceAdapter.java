@@ -132,7 +132,8 @@ public class IronSourceAdapter extends AdPlatform {
 		try {
 			if (!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.ironsource, AdType.AD)) {
 				Logger.logInfo("IronSourceAD根据配置，无需初始化");
-				// Not enabled by config: report as ready after a 20 second delay
+				// Not enabled by config: report a failed init after a 20 second delay and start the
+				// other ad types' inits, as a loaded interstitial would
 				AdManager.getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -142,10 +143,11 @@ public class IronSourceAdapter extends AdPlatform {
 							public void run() {
 								try {
 									// Runs on a new background thread, so the 20 second wait does
-									// not block the UI thread it was posted from; the ready report
-									// comes from that thread.
+									// not block the UI thread it was posted from; the result comes
+									// from that thread.
 									Thread.sleep(20000);
-									onAdReady( AdTypes.AdType.AD, "ironsource");
+									AdScheduler.queueNonAdTypes();
+									onInitResult(AdTypes.AdType.AD, false);
 								} catch (Exception e) {
 									Logger.logException(e);
 								}

@@ -5,6 +5,7 @@ import com.adsdk.AdManager;
 import com.adsdk.listener.CountryCallback;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
+import com.adsdk.platform.AdScheduler;
 import com.adsdk.policy.CountryDetector;
 import com.adsdk.policy.UnityAdsErrorMapper;
 import com.adsdk.model.AdTypes.AdType;
@@ -55,8 +56,8 @@ public class UnityAdAdapter extends AdPlatform {
 		if (!canshow) {
 			Logger.logInfo("UnityAD根据配置，无需初始化");
 
-			// When the policy disables this source for AD, readiness is still reported after a 20
-			// second delay on a background thread.
+			// When the policy disables this source for AD, a failed init is reported after a 20
+			// second delay on a background thread, and the other ad types' inits are started.
 			AdManager.getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -66,7 +67,8 @@ public class UnityAdAdapter extends AdPlatform {
 						public void run() {
 							try {
 								Thread.sleep(20000);
-								onAdReady(AdType.AD, "unity");
+								AdScheduler.queueNonAdTypes();
+								onInitResult(AdType.AD, false);
 							} catch (Exception ex) {
 								Logger.logException(ex);
 							}

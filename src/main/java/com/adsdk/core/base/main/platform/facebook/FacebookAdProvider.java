@@ -248,8 +248,8 @@ public class FacebookAdProvider extends AdPlatform {
 				
 				if(!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.facebook, AdType.AD)) {
 					Logger.logInfo("FacebookAd根据配置，无需初始化");
-					// With the interstitial disabled by config, AD is still reported ready after
-					// 20 seconds instead of reporting an init failure, so the scheduler stops
+					// With the interstitial disabled by config, a failed AD init is reported after
+					// 20 seconds and the other ad types' inits are started, so the scheduler stops
 					// waiting on this channel.
 					AdManager.getActivity().runOnUiThread(new Runnable() {
 						@Override
@@ -259,7 +259,8 @@ public class FacebookAdProvider extends AdPlatform {
 								public void run() {
 									try {
 										Thread.sleep(20 * 1000);
-										onAdReady(AdType.AD, "facebook");
+										AdScheduler.queueNonAdTypes();
+										onInitResult(AdType.AD, false);
 									} catch (Exception e) {
 										Logger.logException(e);
 									}

@@ -11,6 +11,7 @@ import com.adsdk.common.Logger;
 import com.adsdk.AdManager;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
+import com.adsdk.platform.AdScheduler;
 import com.adsdk.policy.DialogManager;
 import com.adsdk.policy.ImageOverlay;
 import com.adsdk.policy.ScreenInfo;
@@ -70,9 +71,9 @@ public class VungleAdapter extends AdPlatform {
             if (!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.AD)) {
                 Logger.logInfo("VungleAD根据配置，无需初始化");
 
-                // With this source turned off by policy, the AD type is still reported ready 20
-                // seconds later on a background thread, so nothing is cached and showAd may find
-                // no playable id.
+                // With this source turned off by policy, nothing is cached: 20 seconds later, on a
+                // background thread, the AD init is reported failed and the other ad types' inits
+                // are started, as a loaded interstitial would.
                 AdManager.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -82,7 +83,8 @@ public class VungleAdapter extends AdPlatform {
                                 try {
                                     sleep(20 * 1000);
 
-                                    onAdReady(AdTypes.AdType.AD, "vungle");
+                                    AdScheduler.queueNonAdTypes();
+                                    onInitResult(AdTypes.AdType.AD, false);
                                 } catch (Exception e) {
                                     Logger.logException(e);
                                 }
