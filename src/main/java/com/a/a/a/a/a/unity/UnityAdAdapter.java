@@ -208,7 +208,7 @@ public class UnityAdAdapter extends AdPlatform {
 							// 根据执行的不同动作区分激励视频
 							switch (result) {
 							case ERROR:
-								onAdClicked2(AdType.Video, result.name());
+								onAdClicked2(currentAdType, result.name());
 								break;
 							case SKIPPED:
 								if (currentAdType == AdType.Video) {

@@ -454,18 +454,18 @@ public class VungleAdapter extends AdPlatform {
         @Override
         public void onError(String s, Throwable throwable) {
             Logger.logError("vungle error:" + throwable.toString());
-            // Playback errors are always reported as Video, even when showAd started the ad.
-            onAdClicked2(AdTypes.AdType.Video, String.valueOf(throwable));
+            // Playback errors are reported for the type that showAd or showVideo started.
+            onAdClicked2(currentType, String.valueOf(throwable));
 
             try {
                 VungleException ve = (VungleException) throwable;
-                reportLoadFailureCode(AdTypes.AdType.Video, "vungle", ve.getExceptionCode());//上报视频拉取失败
+                reportLoadFailureCode(currentType, "vungle", ve.getExceptionCode());//上报拉取失败
                 if (ve.getExceptionCode() == 9) {
                     initVungle();
                 } else {
                     // Up to 4 retries are scheduled, for attempts 0 to 3, with a 60-second delay
                     // each; the same id goes back through message 5.
-                    if (getState(AdTypes.AdType.Video).attempts <= 3) {//失败次数未超过3次，60秒后重新缓存
+                    if (getState(currentType).attempts <= 3) {//失败次数未超过3次，60秒后重新缓存
                         Message m = new Message();
                         m.what = 5;
                         m.obj = s;
