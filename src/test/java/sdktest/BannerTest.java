@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ads.sprinkle.cache.ImageCache;
+import com.adsdk.model.AdTypes;
 import com.adsdk.platform.AdChannel;
 import com.adsdk.platform.AdPlatform;
 import com.adsdk.platform.AdScheduler;
@@ -28,6 +29,7 @@ public class BannerTest extends GameHost {
 		// The config sets no bannerWidth: the banner takes the standard 320 dp.
 		config.put("ad_control", new JSONArray().put(config.getJSONArray("ad_control").getString(0)
 				.replace("|bannerWidth=320", "")));
+		config.put("other_params", config.getString("other_params") + ";facebookBanner=fb-banner-1024");
 		startGame(config);
 
 		adi.tear.Direct.showBanner(activity, "20");
@@ -80,5 +82,21 @@ public class BannerTest extends GameHost {
 		adi.tear.Direct.closeBannerAd(activity);
 		idle(100);
 		assertEquals(View.GONE, overlay.getVisibility());
+
+		// Facebook's banner shows again after another network took the overlay over and dropped its view.
+		AdTypes group = new AdTypes();
+		group.parseJson(new JSONObject("{\"type\":\"Banner\",\"strategy\":0,\"ads\":[{\"channel\":\"facebook\"}]}"));
+		com.adsdk.policy.AdManager.getInstance().putAdGroup(group);
+		AdPlatform facebook = AdScheduler.managerOf(AdChannel.facebook);
+		facebook.initBanner();
+		idle(100);
+		facebook.closeBanner();
+		idle(100);
+		waitOutTapGuard();
+		adi.tear.Direct.showBanner(activity, "20");
+		idle(500);
+		assertSame(facebook, AdPlatform.bannerOwner);
+		assertEquals(1, overlay.getChildCount());
+		assertTrue(overlay.getChildAt(0) instanceof com.facebook.ads.AdView);
 	}
 }

@@ -212,8 +212,8 @@ public class FacebookAdProvider extends AdPlatform {
 		// Taps within 2 seconds of a show are dropped; a background thread clears the flag after
 		// sleeping, so the flag is written from two threads.
 		if(videoThrottled) {
-			// The rejected tap clears the pending video for the unity channel, not for facebook.
-			AdManager.clearPending(AdChannel.unity, AdTypes.AdType.Video);
+			// The rejected tap clears this channel's pending video.
+			AdManager.clearPending(AdChannel.facebook, AdTypes.AdType.Video);
 			return;
 		}
 
@@ -476,8 +476,9 @@ public class FacebookAdProvider extends AdPlatform {
 			return;
 		}
 
-		// Same guard as initVideo: the banner is created once per non-empty placement id.
-		if(!"".equals(bannerPlacementId)) return;
+		// Like initVideo, the banner is created once per non-empty placement id, and again after
+		// clearBannerReady dropped the view.
+		if(!"".equals(bannerPlacementId) && bannerView != null) return;
 
 		bannerPlacementId = PrefsStore.getString("facebookBanner", "");
 		Logger.logInfo("Facebook 横幅开始初始化 :" + bannerPlacementId);
