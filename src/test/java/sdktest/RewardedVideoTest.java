@@ -2,6 +2,7 @@ package sdktest;
 
 import com.adsdk.model.AdTypes.AdType;
 import com.adsdk.platform.AdChannel;
+import com.adsdk.platform.AdScheduler;
 import com.adsdk.util.PrefsStore;
 
 import org.json.JSONObject;
@@ -17,8 +18,14 @@ public class RewardedVideoTest extends GameHost {
 		JSONObject config = assetConfig();
 		// The loading dialog is on.
 		config.put("other_params", config.getString("other_params") + ";ad_loading=on");
+		// Unity also serves interstitials, so its interstitial init starts Unity Ads before its video
+		// init; ironSource serves video position 13.
+		config.getJSONArray("data").getJSONObject(0).getJSONArray("ads").put(new JSONObject("{\"channel\":\"unity\",\"weight\":0}"));
+		config.getJSONArray("data").getJSONObject(1).getJSONArray("ads").put(new JSONObject("{\"channel\":\"ironsource\"}"));
+		config.getJSONArray("coverParam").put(new JSONObject("{\"positions\":[13],\"type\":\"Video\",\"channel\":\"ironsource\"}"));
 		startGame(config);
 		assertTrue(adi.tear.Direct.checkVideoIsReadyToPlay());
+		assertTrue(AdScheduler.managerOf(AdChannel.unity).getState(AdType.Video).succeeded);
 
 		adi.tear.Direct.showVideo(activity, "10");
 		idle(1000);
@@ -40,5 +47,12 @@ public class RewardedVideoTest extends GameHost {
 		adi.tear.Direct.showVideo(activity, "10");
 		idle(1000);
 		assertFalse(PrefsStore.progressShowing);
+
+		// An ironSource video counts as one video show, not as an interstitial.
+		waitOutTapGuard();
+		adi.tear.Direct.showVideo(activity, "13");
+		idle(1000);
+		assertTrue(events(), events().contains("video_show {platform=ironsource, position=13}"));
+		assertFalse(events(), events().contains("full_show"));
 	}
 }

@@ -91,7 +91,6 @@ public class IronSourceAdapter extends AdPlatform {
 				public void onRewardedVideoAdStarted() {
 					Log.i("Logger", "onRewardedVideoAdStarted");
 					onAdDismissed(AdType.Video);
-					reportAdFill(AdType.AD, "ironsource");
 				}
 
 				@Override

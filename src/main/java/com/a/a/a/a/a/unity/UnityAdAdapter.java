@@ -100,6 +100,10 @@ public class UnityAdAdapter extends AdPlatform {
 			return;
 		}
 		if (initialized) {
+			// Unity Ads was already started by initAd: its readiness is reported for video too.
+			if (isAvailable(AdType.Video)) {
+				onAdReady(AdType.Video, "unity");
+			}
 			return;
 		}
 		initialized = true;
@@ -240,11 +244,12 @@ public class UnityAdAdapter extends AdPlatform {
 						@Override
 						public void onUnityAdsReady(String arg0) {
 							Logger.logError("Unity onUnityAdsReady=" + arg0);
-							// type is the one passed at init, so readiness for any placement is
-							// reported under that type only.
-							if (type == AdType.Video) {
+							// type is the one passed at init; readiness is also reported for video
+							// once its init has run after initAd started Unity Ads.
+							if (type == AdType.Video || getState(AdType.Video).ready || getState(AdType.Video).succeeded) {
 								onAdReady(AdType.Video, "unity");
-							} else if (type == AdType.AD) {
+							}
+							if (type == AdType.AD) {
 								onAdReady(AdType.AD, "unity");
 							}
 						}
@@ -265,6 +270,8 @@ public class UnityAdAdapter extends AdPlatform {
 		}  catch (Exception e) {
 			Logger.logException(e);
 		}  catch (Error e) {
+			e.printStackTrace();
+			onInitResult(type, false);
 		}
 	}
 
