@@ -456,7 +456,7 @@ public class AdManager {
         try {
             // 渠道不可用（如超过次数、冷却中等）
             if (!sel.canShow) {
-                getHandler().sendEmptyMessage(1);
+                getHandler().sendMessage(getHandler().obtainMessage(1, info));
                 Logger.logWarning(info.type + " , 当前位置(渠道)的广告不能显示(服务器控制) , " + info.position);
                 if (info.type != AdType.Native && info.type != AdType.Banner)
                     SdkBridge.handleAdCallback(0, info.position);
@@ -654,7 +654,7 @@ public class AdManager {
                         param = strJson.split("\\|");
                         for (int j = 0; j < param.length; j++) {
                             String key = param[j].split("=")[0].trim();
-                            String value = param[j].split("=")[1].trim();
+                            String value = param[j].split("=", -1)[1].trim();
                             if (!PrefsStore.controlParams.containsKey(key)) {
                                 PrefsStore.controlParams.put(key, value);
                             }
@@ -690,7 +690,7 @@ public class AdManager {
                                     continue;
                                 }
                                 String key = s.split("=")[0].trim();
-                                String value = s.split("=")[1].trim();
+                                String value = s.split("=", -1)[1].trim();
                                 if (!PrefsStore.controlParams.containsKey(key)) {
                                     PrefsStore.controlParams.put(key, value);
                                 }
@@ -700,7 +700,7 @@ public class AdManager {
                     } else {
                         if (others.contains("=")) {
                             String key = others.split("=")[0].trim();
-                            String value = others.split("=")[1].trim();
+                            String value = others.split("=", -1)[1].trim();
                             if (!PrefsStore.controlParams.containsKey(key)) {
                                 PrefsStore.controlParams.put(key, value);
                             }
@@ -796,6 +796,8 @@ public class AdManager {
                         String useful = DesCipher.decryptString(
                                 dataStr);
                         if ("".equals(useful)) {
+                            if (waitingForNetData)
+                                getHandler().sendEmptyMessage(11);
                             return;
                         }
                         JSONObject jsonRoot = new JSONObject(
@@ -1199,9 +1201,7 @@ public class AdManager {
     public boolean canShowSource(AdChannel channel, AdType type) {
         int count = getShowCount(channel, type);
         AdTypes adGroup = adGroups.get(type);
-        if (adGroup != null) {
-            currentAds = adGroup.getAds();
-        }
+        currentAds = adGroup != null ? adGroup.getAds() : null;
         if (currentAds == null || currentAds.size() <= 0)
             return false;
         for (AdItem item : currentAds) {
