@@ -34,7 +34,16 @@ public class StartTest extends GameHost {
 
 		JSONObject config = assetConfig();
 		config.put("other_params", config.getString("other_params") + ";from=server");
-		startGame(config);
+		// Unity's id depends on the player's country, which a fixed outside host tells; the JVM's
+		// proxy points that lookup at the server stand-in, which does not know it.
+		config.put("unity_control", new JSONObject("{\"unityId\":\"5550001\",\"country\":[\"US\"]}"));
+		launch(config, game -> {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", server.host().split(":")[1]);
+			adi.tear.Direct.init(game);
+		});
+		waitFor(() -> com.adsdk.policy.AdManager.getInstance().getAdGroups() != null);
+		idle(2000);
 
 		assertEquals("03", SdkBridge.adTypes);
 		assertEquals("AdVedioCallBack", SdkBridge.unityObjectName);
@@ -48,5 +57,8 @@ public class StartTest extends GameHost {
 		assertTrue(AdScheduler.managerOf(AdChannel.unity).isAvailable(AdType.Video));
 		assertTrue(adi.tear.Direct.checkVideoIsReadyToPlay());
 		assertTrue(server.requests.toString(), server.requests.toString().contains("POST /api/Gp/index"));
+		assertTrue(server.requests.toString(), server.requests.toString().contains("GET /json"));
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 }

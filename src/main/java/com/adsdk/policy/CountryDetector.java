@@ -61,6 +61,7 @@ public class CountryDetector{
 		new Thread(){
 			@Override
 			public void run() {
+				boolean answered = false;
 				for(int i=0; i<2; i++) {
 
 					try {
@@ -77,6 +78,7 @@ public class CountryDetector{
 										msg.what = 1;
 										msg.obj = tag;
 										handler.sendMessage(msg);
+										answered = true;
 										// 回写保存
 										SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",0);
 										sp.edit().putString("net_data_country_key", tag).commit();
@@ -93,6 +95,10 @@ public class CountryDetector{
 					}
 					break;
 
+				}
+				// 检测失败时按国家不满足回调
+				if(!answered) {
+					handler.sendMessage(handler.obtainMessage(1, ""));
 				}
 			}
 		}.start();}
