@@ -2,11 +2,18 @@ package sdktest;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.a.a.a.a.a.c.resource.BitmapCache;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,8 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DialogsTest extends GameHost {
 	@Test
-	public void toastListAndExitDialogsShowTheGamesText() throws Exception {
-		startGame(assetConfig());
+	public void toastListExitAndSplashDialogsShowAndCloseOnce() throws Exception {
+		// The SDK's art cannot be read here, so the splash before interstitials (ad_break) has no logo.
+		BitmapCache.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		});
+		JSONObject config = assetConfig();
+		config.put("other_params", config.getString("other_params") + ";ad_break=on");
+		startGame(config);
 
 		adi.tear.Direct.toast("Level up!");
 		idle(100);
@@ -42,5 +58,14 @@ public class DialogsTest extends GameHost {
 		idle(100);
 		assertFalse(exit.isShowing());
 		assertFalse(activity.isFinishing());
+
+		// Back before the splash's timer closes it once: one interstitial follows.
+		adi.tear.Direct.showAd(1);
+		idle(100);
+		Dialog splash = ShadowDialog.getLatestDialog();
+		assertTrue(splash.isShowing());
+		splash.onBackPressed();
+		idle(2000);
+		assertEquals("[AdVedioCallBack.handleResult: 2_1]", messages());
 	}
 }

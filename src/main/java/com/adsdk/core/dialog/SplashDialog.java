@@ -64,7 +64,7 @@ public class SplashDialog extends Dialog {
 
 		BitmapCache mBitmapCache = BitmapCache.getInstance(context);
 		BitmapDrawable bd = (BitmapDrawable) mBitmapCache.getDrawable(SdkResources.Images.splashLogo());
-		bitmap = bd.getBitmap();
+		bitmap = bd != null ? bd.getBitmap() : null;
 		// The logo is added only when the cache yields a bitmap; the layout is set as content
 		// either way.
 		if (bitmap != null) {
@@ -81,10 +81,12 @@ public class SplashDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// The close listener fires on every dismiss, including the timed one.
+		// The close listener fires on the dismiss that closes the splash, by back or by the timer,
+		// and not again on a later one.
+		boolean showing = isShowing();
 		super.dismiss();
 
-		if (listener != null) {
+		if (showing && listener != null) {
 			listener.onClose();
 		}
 	}
