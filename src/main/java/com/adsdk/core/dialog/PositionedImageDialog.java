@@ -54,8 +54,9 @@ public class PositionedImageDialog extends Dialog {
 			//used for scaling the Image's width/height to this phone
 			String strH = null;
 			String strW = null;
-			// In landscape the stored reference width and height are swapped so the reference
-			// matches the current orientation.
+			// The reference screen is a landscape one (screen_width the long side), as in
+			// ImageOverlay: in portrait the phone's width is scaled against screen_height and its
+			// height against screen_width, in landscape the other way.
 			if(x<y){
 				strH = PrefsStore.getString("screen_height", "");
 				strW = PrefsStore.getString("screen_width", "");
@@ -68,9 +69,9 @@ public class PositionedImageDialog extends Dialog {
 			int mWidth = Integer.parseInt(strH);
 			int mHeight = Integer.parseInt(strW);
 			// Scales the given size from the reference screen to this one, e.g. width 200 on a 720
-			// reference becomes 300 on a 1080 wide screen.
-			width = width * x / mWidth;
-			height = height * y / mHeight;
+			// reference becomes 300 on a 1080 wide screen; the given size is kept for a later show.
+			int width = this.width * x / mWidth;
+			int height = this.height * y / mHeight;
 			
 			int id = getResourceId(context, imageName, "drawable");
 			// An id of -1 comes only from a lookup exception; in that case the dialog keeps its
