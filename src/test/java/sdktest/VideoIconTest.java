@@ -1,5 +1,6 @@
 package sdktest;
 
+import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.adsdk.policy.DialogManager;
@@ -8,6 +9,7 @@ import com.adsdk.policy.ScreenInfo;
 import com.sdk.bridge.SdkBridge;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,5 +54,12 @@ public class VideoIconTest extends GameHost {
 		adi.tear.Direct.hiddenVideoIcon();
 		idle(100);
 		assertNull(DialogManager.getInstance().dialog);
+
+		// The game's screen is recreated (e.g. rotated): the icon goes to the new one.
+		Activity rotated = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageOverlay.getInstance(rotated).showPositionedImage("v10", "10", 50, 50, 200, 200, false);
+		android.view.ViewGroup shown = (android.view.ViewGroup) rotated.findViewById(android.R.id.content);
+		assertEquals(1, shown.getChildCount());
+		assertEquals(rotated, shown.getChildAt(0).getContext());
 	}
 }

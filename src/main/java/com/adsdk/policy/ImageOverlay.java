@@ -76,11 +76,12 @@ public class ImageOverlay {
      * @return 单例对象
      */
     public static ImageOverlay getInstance(Activity activity) {
-        // The first Activity passed in is kept for the life of the process. Later calls ignore
-        // their argument.
+        // The overlay works on the Activity passed last, so a recreated one (e.g. after a rotation)
+        // replaces the old one; the next show builds its container there.
         if (instance == null) {
             instance = new ImageOverlay(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -119,12 +120,13 @@ public class ImageOverlay {
         dirty = false;
         imageName = imgName;
         Logger.logError("imgName=" + imgName + ",posx=" + posx + ",posy=" + posy + ",width=" + width + ",height=" + height + ",isShowAni=" + isShowAni);
-        // A container that is already attached is detached and its image cleared first, so the
-        // same container can be added again below.
+        // A container that is already attached is detached and its image cleared and removed
+        // first, so the same container can be added again below with only the new image.
         if (container != null) {
             parentView = (ViewGroup) container.getParent();
             parentView.removeView(container);
             imageView.setImageDrawable(null);
+            container.removeAllViews();
         }
 
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -199,7 +201,7 @@ public class ImageOverlay {
             startY = (int) ((y - height) * ((double) posy / 100));
             endX = startX + width;
             endY = startY + height;
-            if (container == null) {
+            if (container == null || container.getContext() != activity) {
                 container = new FrameLayout(activity);
             }
             // The container must exist before loadImage, because loadImage adds the image view to
@@ -271,7 +273,7 @@ public class ImageOverlay {
             startY = (int) ((y - height) * ((double) posy / 100));
             endX = startX + width;
             endY = startY + height;
-            if (container == null) {
+            if (container == null || container.getContext() != activity) {
                 container = new FrameLayout(activity);
             }
             loadImage(imgName, position);
