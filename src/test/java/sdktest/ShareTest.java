@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
+import com.adsdk.policy.AppInfoHelper;
 import com.facebook.share.widget.ShareDialog;
 import com.tt.ad.FbShareUI;
 
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,8 @@ public class ShareTest extends GameHost {
 		facebook.packageName = "com.facebook.katana";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
 		startGame(assetConfig());
+		// The launcher icon is adaptive, as on current Android.
+		assertNotNull(AppInfoHelper.getInstance().getAppIcon(activity));
 
 		adi.tear.Direct.shareFb(activity);
 		idle(200);

@@ -7,7 +7,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.adsdk.AdManager;
 import com.tt.ad.EvaluateUI;
@@ -33,8 +35,7 @@ public class AppInfoHelper {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi;
 			pi = pm.getPackageInfo(context.getPackageName(), 0);
-			int resourceId = pi.applicationInfo.labelRes;
-			return context.getResources().getString(resourceId);
+			return pm.getApplicationLabel(pi.applicationInfo).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -77,6 +78,15 @@ public class AppInfoHelper {
 		} catch (PackageManager.NameNotFoundException e) {
 			info=null;
 		}
-		return ((BitmapDrawable) pm.getApplicationIcon(info)).getBitmap();
+		Drawable icon = pm.getApplicationIcon(info);
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		// Adaptive and vector icons are drawn into a bitmap of their own size.
+		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		icon.draw(canvas);
+		return bitmap;
 	}
 }
