@@ -5,15 +5,19 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.adsdk.policy.AppInfoHelper;
+import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.tt.ad.FbShareUI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,5 +54,14 @@ public class ShareTest extends GameHost {
 		adi.tear.Direct.shar2Fb("#NewRecord", "");
 		idle(200);
 		assertEquals("[#RacingGame, #NewRecord]", ShareDialog.shared.toString());
+
+		// Without the Facebook app photos cannot be shared: none is tried and "Loading..." closes.
+		ShareDialog.unavailable.add(SharePhotoContent.class);
+		waitOutTapGuard();
+		adi.tear.Direct.shar2Fb("#Offline", "");
+		waitOutTapGuard();
+		idle(200);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowLog.getLogsForTag("Logger").toString().contains("onError"));
 	}
 }

@@ -8,17 +8,23 @@ import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhotoContent;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ShareDialog {
 
     /** Hashtag text of every share shown ("" when the share had no hashtag). */
     public static final List<String> shared = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Content this device cannot show (photos need the Facebook app); a test adds to it. */
+    public static final Set<Class<?>> unavailable = Collections.synchronizedSet(new HashSet<Class<?>>());
 
     private volatile FacebookCallback<Sharer.Result> callback;
 
@@ -30,11 +36,17 @@ public class ShareDialog {
     }
 
     public static boolean canShow(Class<?> contentType) {
-        return true;
+        return !unavailable.contains(contentType);
     }
 
     public void show(SharePhotoContent content) {
         final FacebookCallback<Sharer.Result> cb = callback;
+        if (!canShow(SharePhotoContent.class)) {
+            if (cb != null) {
+                new Handler(Looper.getMainLooper()).post(() -> cb.onError(new FacebookException()));
+            }
+            return;
+        }
         String hashtag = content.getShareHashtag().getHashtag();
         String text = hashtag == null ? "" : hashtag;
         shared.add(text);

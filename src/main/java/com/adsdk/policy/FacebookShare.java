@@ -13,7 +13,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareHashtag;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -82,7 +81,7 @@ public class FacebookShare {
 				}
 			}
 		}.start();
-		if (ShareDialog.canShow(ShareLinkContent.class)) {
+		if (ShareDialog.canShow(SharePhotoContent.class)) {
 			Bitmap imgbt=null;
 			try {
 				imgbt= BitmapLoader.loadBitmap(shareUrl);
@@ -114,6 +113,9 @@ public class FacebookShare {
 				}
 			}.start();
 			shareDialog.show(content);
+		} else if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 
 	}
