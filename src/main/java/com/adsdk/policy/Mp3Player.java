@@ -43,9 +43,11 @@ public class Mp3Player {
 			// state
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		mediaPlayer.start();
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -65,9 +67,9 @@ public class Mp3Player {
 			// 如果正在播放
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
