@@ -236,8 +236,8 @@ public class AdmobManager extends AdPlatform {
             if(!com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.admob, AdTypes.AdType.AD)){
                 Logger.logInfo("AdmobAD根据配置，无需初始化");
                 // When policy turns AdMob interstitials off, no load happens. A background thread
-                // reports the interstitial as ready after 20 seconds, so code waiting on a ready
-                // signal still gets one.
+                // reports a failed interstitial init after 20 seconds and starts the other ad
+                // types' inits, so code waiting on the result still gets one.
                 AdManager.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -245,9 +245,10 @@ public class AdmobManager extends AdPlatform {
                             @Override
                             public void run() {
                                 try {
-                                    //不初始化时，20秒后上报插屏已就绪
+                                    //不初始化时，20秒后上报插屏初始化失败
                                     Thread.sleep(20000);
-                                    onAdReady(AdTypes.AdType.AD,"admob");
+                                    AdScheduler.queueNonAdTypes();
+                                    onInitResult(AdTypes.AdType.AD,false);
                                 }catch (Exception e)
                                 {
                                     Logger.logException(e);
