@@ -356,12 +356,12 @@ public class AdManager
         return false;
     }
 
-    public void loadAds(Context context, boolean isLandscape, String pack)
+    public void loadAds(Context context, boolean isLandscape, String packageList)
     {
         try
         {
             JSONObject object = DailyJsonCache.getInstance(context).fetchJson(
-                isLandscape, pack);
+                isLandscape, packageList);
 
             Logger.logError(object.toString());
 

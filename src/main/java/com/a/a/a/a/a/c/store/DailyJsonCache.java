@@ -37,7 +37,7 @@ public class DailyJsonCache {
      * Returns the response saved earlier today if one exists, otherwise requests it again; returns
      * null if the request fails, is empty or cannot be parsed.
      */
-    public JSONObject fetchJson(boolean isInternational, String pkgName) {
+    public JSONObject fetchJson(boolean isLandscape, String packageList) {
         try {
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             // save time to local
@@ -56,10 +56,10 @@ public class DailyJsonCache {
                 }
                
             }
-            String requestTime = ConfigReader.buildParams(context, isInternational,
-                    pkgName);
+            String params = ConfigReader.buildParams(context, isLandscape,
+                    packageList);
             String url = ApiUrls.getInstance().getAdvertUrl();
-            String get_response = HttpClient.request(url, requestTime);
+            String get_response = HttpClient.request(url, params);
             // Only a non-empty response is saved and returned, so an empty or null reply leaves
             // yesterday's date in place and the next call retries.
             if (get_response != null && !"".equals(get_response)) {
