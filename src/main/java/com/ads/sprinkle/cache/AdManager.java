@@ -88,9 +88,9 @@ public class AdManager
         editor.commit();
     }
 
-    public boolean removeInstalledFullAds(Context context)
+    public boolean resetShownFullAds(Context context)
     {
-        boolean removed = false;
+        boolean anyReset = false;
 
         if (fullScreenAds != null && fullScreenAds.size() >= 0)
         {
@@ -107,19 +107,19 @@ public class AdManager
                 {
                     if (item.getState() != 0 || isShownToday(AssetUtils.getFileName(item.getImageUrl())))
                     {
-                        removed = true;
+                        anyReset = true;
                     }
                     clearShownToday(AssetUtils.getFileName(item.getImageUrl()));
                     item.setState(0);
                 }
             }
         }
-        return removed;
+        return anyReset;
     }
 
-    public boolean removeInstalledBannerAds(Context context)
+    public boolean resetShownBannerAds(Context context)
     {
-        boolean removed = false;
+        boolean anyReset = false;
 
         if (bannerAds != null && bannerAds.size() >= 0)
         {
@@ -136,11 +136,11 @@ public class AdManager
                 {
                     clearShownToday(AssetUtils.getFileName(item.getImageUrl()));
                     item.setState(0);
-                    removed = true;
+                    anyReset = true;
                 }
             }
         }
-        return removed;
+        return anyReset;
     }
 
     private boolean showFullScreenAd(Context context, ArrayList<AdItem> items)
@@ -196,7 +196,7 @@ public class AdManager
         boolean showed = showFullScreenAd(context, fullScreenAds);
         if (!showed)
         {
-            boolean removed = removeInstalledFullAds(context);
+            boolean removed = resetShownFullAds(context);
             if (removed)
             {
                 this.showNextFullScreenAd(context);
@@ -485,7 +485,7 @@ public class AdManager
 
             if (flag)
             {
-                this.removeInstalledFullAds(context);
+                this.resetShownFullAds(context);
             }
 
             boolean hasAd = false;
@@ -538,7 +538,7 @@ public class AdManager
 
             if (flag)
             {
-                this.removeInstalledBannerAds(context);
+                this.resetShownBannerAds(context);
             }
 
             boolean hasAd = false;

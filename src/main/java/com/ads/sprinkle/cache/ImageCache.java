@@ -103,7 +103,7 @@ public class ImageCache
         // 所有项目都已展示，则重置展示状态
         if (flag)
         {
-            AdManager.getInstance().removeInstalledFullAds(com.adsdk.AdManager.getActivity());
+            AdManager.getInstance().resetShownFullAds(com.adsdk.AdManager.getActivity());
         }
 
         for (AdItem item : fullScreenItems)
@@ -179,7 +179,7 @@ public class ImageCache
         // 所有项目都已展示，则重置展示状态
         if (flag)
         {
-            AdManager.getInstance().removeInstalledBannerAds(com.adsdk.AdManager.getActivity());
+            AdManager.getInstance().resetShownBannerAds(com.adsdk.AdManager.getActivity());
         }
 
         for (AdItem item : bannerItems)
