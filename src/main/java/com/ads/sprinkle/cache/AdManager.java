@@ -472,18 +472,18 @@ public class AdManager
         }
         else
         {
-            boolean flag = true;
+            boolean allShown = true;
 
             for (AdItem item : fullScreenAds)
             {
                 if (item.getState() == 0)
                 {
-                    flag = false;
+                    allShown = false;
                     break;
                 }
             }
 
-            if (flag)
+            if (allShown)
             {
                 this.resetShownFullAds(context);
             }
@@ -525,18 +525,18 @@ public class AdManager
         }
         else
         {
-            boolean flag = true;
+            boolean allShown = true;
 
             for (AdItem item : bannerAds)
             {
                 if (item.getState() == 0)
                 {
-                    flag = false;
+                    allShown = false;
                     break;
                 }
             }
 
-            if (flag)
+            if (allShown)
             {
                 this.resetShownBannerAds(context);
             }

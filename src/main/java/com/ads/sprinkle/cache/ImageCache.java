@@ -89,19 +89,19 @@ public class ImageCache
 
     private void preloadFullScreen()
     {
-        boolean flag = true;
+        boolean allShown = true;
 
         for (AdItem item : fullScreenItems)
         {
             if (item.getState() == 0)
             {
-                flag = false;
+                allShown = false;
                 break;
             }
         }
 
         // 所有项目都已展示，则重置展示状态
-        if (flag)
+        if (allShown)
         {
             AdManager.getInstance().resetShownFullAds(com.adsdk.AdManager.getActivity());
         }
@@ -165,19 +165,19 @@ public class ImageCache
 
     public void preloadBanner()
     {
-        boolean flag = true;
+        boolean allShown = true;
 
         for (AdItem item : bannerItems)
         {
             if (item.getState() == 0)
             {
-                flag = false;
+                allShown = false;
                 break;
             }
         }
 
         // 所有项目都已展示，则重置展示状态
-        if (flag)
+        if (allShown)
         {
             AdManager.getInstance().resetShownBannerAds(com.adsdk.AdManager.getActivity());
         }
