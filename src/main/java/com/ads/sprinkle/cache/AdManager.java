@@ -169,8 +169,7 @@ public class AdManager
                 }
 
                 String assetName = AssetUtils.getFileName(item.getImageUrl());
-                boolean isShownToday = this.isShownToday(assetName);
-                if (!isShownToday)
+                if (!this.isShownToday(assetName))
                 {
                     this.markShownToday(assetName);
 
@@ -193,11 +192,9 @@ public class AdManager
 
     public void showNextFullScreenAd(Context context)
     {
-        boolean showed = showFullScreenAd(context, fullScreenAds);
-        if (!showed)
+        if (!showFullScreenAd(context, fullScreenAds))
         {
-            boolean removed = resetShownFullAds(context);
-            if (removed)
+            if (resetShownFullAds(context))
             {
                 this.showNextFullScreenAd(context);
             }
@@ -237,8 +234,7 @@ public class AdManager
                 }
 
                 String assetName = AssetUtils.getFileName(item.getImageUrl());
-                boolean isShownToday = this.isShownToday(assetName);
-                if (!isShownToday)
+                if (!this.isShownToday(assetName))
                 {
                     this.markShownToday(assetName);
 
