@@ -73,9 +73,9 @@ public class SprinkleAd extends AdPlatform
             com.adsdk.AdManager.getActivity(), new AdCallback()
             {
                 @Override
-                public void onReport(String event, String alias)
+                public void onReport(String event, String packageName)
                 {
-                    AdTracker.trackClick(event, alias);
+                    AdTracker.trackClick(event, packageName);
                 }
 
                 @Override
@@ -124,18 +124,18 @@ public class SprinkleAd extends AdPlatform
                 }
 
                 @Override
-                public void onShown(String adType, String alias)
+                public void onShown(String adType, String packageName)
                 {
                     if ("banner".equals(adType))
                     {
                         SprinkleAd.this.onShowSuccess(AdType.Banner);
-                        AdTracker.trackShow(adType, alias);
+                        AdTracker.trackShow(adType, packageName);
                     }
 
                     if ("full".equals(adType))
                     {
                         SprinkleAd.this.onShowSuccess(AdType.AD);
-                        AdTracker.trackShow(adType, alias);
+                        AdTracker.trackShow(adType, packageName);
                     }
                 }
             });
