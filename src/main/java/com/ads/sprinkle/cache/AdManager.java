@@ -3,6 +3,7 @@ package com.ads.sprinkle.cache;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
@@ -339,7 +340,7 @@ public class AdManager
     {
         try
         {
-            if (context.getPackageManager().getPackageInfo(packageName, 1) != null)
+            if (context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES) != null)
             {
                 return true;
             }
