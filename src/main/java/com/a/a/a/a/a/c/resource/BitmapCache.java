@@ -102,10 +102,9 @@ public class BitmapCache {
      */
     private static int getTargetDensity(Context context) {
         
-        int TV_DENSITY = 120;
-        int currentDevice = getDensityDpi(context);
+        int densityDpi = getDensityDpi(context);
         
-        return currentDevice == 160?TV_DENSITY:currentDevice;
+        return densityDpi == DisplayMetrics.DENSITY_MEDIUM?DisplayMetrics.DENSITY_LOW:densityDpi;
     }
     
     private static int getDensityDpi(Context context){
