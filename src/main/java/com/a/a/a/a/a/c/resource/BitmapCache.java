@@ -69,10 +69,9 @@ public class BitmapCache {
     }
 
     /**
-     * width is a scale factor applied to both axes, not a size in pixels; 0.5 halves both
-     * dimensions.
+     * scale is applied to both axes; 0.5 halves both dimensions.
      */
-    public Drawable getScaledDrawable(String pathName,float width){
+    public Drawable getScaledDrawable(String pathName,float scale){
         WeakReference<Bitmap> bitmapRef = bitmapRefs.get(pathName);
         if (bitmapRef == null || bitmapRef.get() == null) {
             bitmapRef = new WeakReference<Bitmap>(
@@ -86,12 +85,12 @@ public class BitmapCache {
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         // The same factor on x and y keeps the aspect ratio.
-        matrix.postScale(width, width);
+        matrix.postScale(scale, scale);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
         
-        BitmapDrawable drawable = new BitmapDrawable(newbm);
+        BitmapDrawable drawable = new BitmapDrawable(scaledBitmap);
         drawable.setTargetDensity(getTargetDensity(context));
         return drawable;
     }
