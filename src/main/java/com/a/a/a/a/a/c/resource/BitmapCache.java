@@ -57,8 +57,7 @@ public class BitmapCache {
                     BitmapLoader.load(context, pathName));
             bitmapRefs.put(pathName, bitmapRef);
         }
-        Bitmap bitmap = null;
-        bitmap = bitmapRef.get();
+        Bitmap bitmap = bitmapRef.get();
         // Null when the loader produced no bitmap for this path.
         if (bitmap == null) {
             return null;
@@ -107,8 +106,6 @@ public class BitmapCache {
     }
     
     private static int getDensityDpi(Context context){
-        DisplayMetrics dm = new DisplayMetrics();
-        
         return context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
     }
 }
