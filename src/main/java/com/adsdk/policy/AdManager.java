@@ -57,7 +57,7 @@ public class AdManager {
     private boolean dataRequested = false;
     private boolean hasServerConfig = false;
     private long adIntervalMs = 0;
-    private long lastVideoShowTime = 0;
+    private long lastAdShowTime = 0;
     private Handler handler = null;
 
     public int facebookEnabled = 0;
@@ -1278,7 +1278,7 @@ public class AdManager {
     public void notifyPlaySucceeded(AdType type, int tag) {
         AdRequestInfo info = findCachedRequest(type, tag);
         if (info != null && info.type == AdType.AD && info.recordShow) {
-            lastVideoShowTime = System.currentTimeMillis();
+            lastAdShowTime = System.currentTimeMillis();
         }
         Message message = new Message();
         message.what = 6;
