@@ -1317,7 +1317,7 @@ public class AdManager {
 
                         // 请求展示
                         case 2:
-                            dispatchShow((AdRequestInfo) msg.obj);
+                            dispatchShow(info);
                             break;
                         // 请求播放
                         case 4:
