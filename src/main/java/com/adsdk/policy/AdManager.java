@@ -529,8 +529,7 @@ public class AdManager {
 
         SharedPreferences sharedPreferences = com.adsdk.AdManager.getActivity().getSharedPreferences(
                 "net_data_file", Context.MODE_PRIVATE);
-        String netData = sharedPreferences.getString("net_data_key", "");
-        netDataJson = netData;
+        netDataJson = sharedPreferences.getString("net_data_key", "");
 
         if ("".equals(netDataJson)) {
             Logger.logError("缓存没有数据");
@@ -732,8 +731,7 @@ public class AdManager {
                         SdkBridge.adList = new ArrayList<AdRank>();
                         for (int i = 0; i < rankArray.length(); i++) {
                             JSONObject item = rankArray.getJSONObject(i);
-                            AdRank adRank = new AdRank(item);
-                            SdkBridge.adList.add(adRank);
+                            SdkBridge.adList.add(new AdRank(item));
                         }
                     }
                 }
@@ -776,8 +774,7 @@ public class AdManager {
                 public void run() {
                     String dataStr = "";
                     for (int i = 0; i < 2; ++i) {
-                        NetDataFetcher ndf = new NetDataFetcher(context);
-                        dataStr = ndf.fetch();
+                        dataStr = new NetDataFetcher(context).fetch();
                         if ("".equals(dataStr))
                             continue;//获取失败则重试1次
 
