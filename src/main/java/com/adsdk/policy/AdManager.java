@@ -901,13 +901,12 @@ public class AdManager {
                     if (tmpGroup.size() > 0 && weightTotal > 0) {
 
                         //产生随机数
-                        Random rand = new Random();
-                        int seed = rand.nextInt(weightTotal);
+                        int pick = new Random().nextInt(weightTotal);
                         //确定选择的广告源
                         int weight = 0;
                         for (AdItem ai : tmpGroup) {
                             weight += ai.getWeight();
-                            if (seed < weight) {
+                            if (pick < weight) {
                                 //找到了广告源
                                 res.source = ai.getChannel();
                                 done = true;
