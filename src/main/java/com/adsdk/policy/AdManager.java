@@ -1059,7 +1059,7 @@ public class AdManager {
                     //串播
                     int findPriority = Integer.MIN_VALUE;
 
-                    AdItem tmpAD = null;
+                    AdItem firstAd = null;
                     for (int i = 0; i < group.size(); i++) {
                         AdItem ai = group.get(i);
 
@@ -1067,7 +1067,7 @@ public class AdManager {
 
                         //取第一个广告源 作为保护
                         if (i == 0) {
-                            tmpAD = ai;
+                            firstAd = ai;
                         }
                         //找到对应的渠道
                         if (ch == AdChannel.sprinkle)
@@ -1122,7 +1122,7 @@ public class AdManager {
                             }
                         } else {
                             //第一个广告源不可用
-                            if (!tmpGroup.contains(tmpAD)) {
+                            if (!tmpGroup.contains(firstAd)) {
 
                                 for (int i = 0; i < tmpGroup.size(); i++) {
                                     AdItem ai = tmpGroup.get(i);
@@ -1144,8 +1144,8 @@ public class AdManager {
                                     }
                                 }
                             } else {
-                                res.source = tmpAD.getChannel();
-                                tmpAD.priority = tmpAD.priority - 100 * 100;
+                                res.source = firstAd.getChannel();
+                                firstAd.priority = firstAd.priority - 100 * 100;
                             }
 
                         }
@@ -1178,7 +1178,7 @@ public class AdManager {
 
                         }
                     }
-                    if (res.source == tmpAD.getChannel()) {
+                    if (res.source == firstAd.getChannel()) {
                         rankMode = 2;
                     } else {
                         rankMode = 1;
