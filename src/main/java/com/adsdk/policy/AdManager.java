@@ -578,7 +578,7 @@ public class AdManager {
                     return;
                 }
                 hasServerConfig = true;
-                String strJson;
+                String paramText;
 
                 int status = JsonUtils.getIntOrDefault(jsonRoot, "status", 0);
                 if (status != 1) {
@@ -643,14 +643,14 @@ public class AdManager {
                 if (jsonRoot.has("ad_control")) {
                     JSONArray controlArr = jsonRoot.getJSONArray("ad_control");
 
-                    strJson = "";
+                    paramText = "";
                     PrefsStore.controlIndex = -1;
                     for (int i = 0; i < controlArr.length(); i++) {
                         String controlItem = controlArr.getString(i);
                         String[] param = controlItem.split("@");
 
-                        strJson = param[1];
-                        param = strJson.split("\\|");
+                        paramText = param[1];
+                        param = paramText.split("\\|");
                         for (int j = 0; j < param.length; j++) {
                             String key = param[j].split("=")[0].trim();
                             String value = param[j].split("=", -1)[1].trim();
@@ -668,11 +668,11 @@ public class AdManager {
                         CountryDetector.getInstance().targetCountry = unity.getString("unityId");
                     }
                     if (unity.has("country")) {
-                        JSONArray controlArr = unity.getJSONArray("country");
+                        JSONArray countryArr = unity.getJSONArray("country");
 
-                        if (controlArr.length() > 0) {
-                            for (int i = 0; i < controlArr.length(); i++) {
-                                CountryDetector.getInstance().allowedCountries.add(controlArr.get(i));
+                        if (countryArr.length() > 0) {
+                            for (int i = 0; i < countryArr.length(); i++) {
+                                CountryDetector.getInstance().allowedCountries.add(countryArr.get(i));
                             }
                         }
                     }
