@@ -554,10 +554,9 @@ public class ImageOverlay {
                 Iterator<Map.Entry<String, ImageView>> iterator = imageViewMap
                         .entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, ImageView> entry = (Map.Entry<String, ImageView>) iterator
-                            .next();
-                    ((ImageView) entry.getValue()).setImageDrawable(null);
-                    ((ImageView) entry.getValue()).setVisibility(View.GONE);
+                    Map.Entry<String, ImageView> entry = iterator.next();
+                    entry.getValue().setImageDrawable(null);
+                    entry.getValue().setVisibility(View.GONE);
                 }
             }
             if (DialogManager.getInstance().dialog != null) {
