@@ -107,10 +107,10 @@ public class ImageOverlay {
             // image is shown only if AdManager has a cover parameter for that position. A
             // non-numeric prefix throws NumberFormatException.
             if (id.length() >= 2) {
-                String pos1 = id.substring(0, 2);
-                if (AdManager.getInstance().getCoverParam(Integer.parseInt(pos1)) == null) {
+                String positionPrefix = id.substring(0, 2);
+                if (AdManager.getInstance().getCoverParam(Integer.parseInt(positionPrefix)) == null) {
                     Logger.logWarning(String.format("位置%d的视频按钮不能显示(服务器控制)",
-                            Integer.parseInt(pos1)));
+                            Integer.parseInt(positionPrefix)));
                     return;
                 }
             }
