@@ -49,7 +49,7 @@ public class VideoIconTest extends GameHost {
 		adi.tear.Direct.showVideoIconPop("v10", "1", 50, 50, 200, 200, false);
 		idle(100);
 		assertTrue(DialogManager.getInstance().dialog.isShowing());
-		DialogManager.getInstance().anchorView.performClick();
+		DialogManager.getInstance().contentView.performClick();
 		assertEquals("1", ImageOverlay.getInstance(activity).lastClickUrl);
 		adi.tear.Direct.hiddenVideoIcon();
 		idle(100);

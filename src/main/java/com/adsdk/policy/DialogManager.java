@@ -11,10 +11,10 @@ public class DialogManager {
 	private static DialogManager instance = null;
 
 	public PopupWindow dialog = null;
-	public View anchorView = null;
+	public View contentView = null;
 	// 弹窗的宽高
-	public int offsetX;
-	public int offsetY;
+	public int width;
+	public int height;
 	public boolean focusable;
 	public boolean touchable;
 
@@ -30,7 +30,7 @@ public class DialogManager {
 
 	/** 按当前字段重新创建弹窗 */
 	public void reset() {
-		dialog = new PopupWindow(anchorView, offsetX, offsetY, focusable);
+		dialog = new PopupWindow(contentView, width, height, focusable);
 		dialog.setTouchable(touchable);
 	}
 

@@ -373,9 +373,7 @@ public class ImageOverlay {
             startY = (int) ((y - height) * ((double) posy / 100));
             endX = startX + width;
             endY = startY + height;
-            // width and height are passed where showPopup expects screenX and screenY, and they
-            // end up in DialogManager's offsetX and offsetY. The computed startX and startY become
-            // the popup position.
+            // The computed startX and startY become the popup position.
             showClickableImage(imgName, position, width, height, startX, startY);
             if (isShowAni) {
                 // This must run after showClickableImage, which replaces imageView with the new
@@ -658,19 +656,19 @@ public class ImageOverlay {
      * 根据坐标显示PopupWindow
      *
      * @param view    view
-     * @param screenX screenX
-     * @param screenY screenY
+     * @param width   width
+     * @param height  height
      * @param x       x
      * @param y       y
      */
-    public void showPopup(View view, int screenX, int screenY, int x, int y) {
+    public void showPopup(View view, int width, int height, int x, int y) {
         // The previous dialog reference is dropped and its fields are reset before showAt, so
         // settings from an earlier popup do not carry over.
         DialogManager.getInstance().dialog = null;
-        DialogManager.getInstance().offsetX = screenX;
-        DialogManager.getInstance().offsetY = screenY;
+        DialogManager.getInstance().width = width;
+        DialogManager.getInstance().height = height;
         DialogManager.getInstance().focusable = false;
-        DialogManager.getInstance().anchorView = view;
+        DialogManager.getInstance().contentView = view;
         DialogManager.getInstance().touchable = false;
         DialogManager.getInstance().reset();
         // x and y are offsets from the top-left corner because of the TOP | LEFT gravity.
