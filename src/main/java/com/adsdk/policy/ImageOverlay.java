@@ -102,8 +102,8 @@ public class ImageOverlay {
         // The first character of imgName is dropped to form the id. An empty imgName therefore
         // throws here, before anything is shown.
         final String id = imgName.substring(1);
-        if (ScreenInfo.getInstance().isAllowed(id)) {
-            // When the id is allowed, its first two characters are read as a position number. The
+        if (ScreenInfo.getInstance().hasPositionPrefix(id)) {
+            // When the id has a position prefix, its first two characters are read as a position number. The
             // image is shown only if AdManager has a cover parameter for that position. A
             // non-numeric prefix throws NumberFormatException.
             if (id.length() >= 2) {

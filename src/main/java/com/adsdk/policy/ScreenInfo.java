@@ -33,14 +33,14 @@ public class ScreenInfo {
 	}
 
 	/** 运营商 mcc，由 FlurryHelper.fetchMcc 获取 */
-	public String getConfig() {
+	public String getMcc() {
 		return FlurryHelper.mccCode;
 	}
 
 	/**
 	 * 图标名以两位数字开头时，这两位是广告位，需要对照服务器的广告位参数
 	 */
-	public boolean isAllowed(String id) {
+	public boolean hasPositionPrefix(String id) {
 		return id != null && id.matches("^\\d{2}.*");
 	}
 }

@@ -407,7 +407,7 @@ public class SdkBridge {
 	 * @return
 	 */
 	public static String getServerConfig() {
-		return ScreenInfo.getInstance().getConfig();
+		return ScreenInfo.getInstance().getMcc();
 	}
 
 
@@ -1238,11 +1238,11 @@ public class SdkBridge {
 					if(iconDialog!=null)
 						iconDialog.dismiss();
 
-					// The first character of cover is skipped. When the rest is allowed and is at
+					// The first character of cover is skipped. When the rest has a position prefix and is at
 					// least two characters long, its first two digits pick the server cover
 					// parameter; for example, "x05ab" gives key 5.
 					String idStr = cover.substring(1);
-					if (ScreenInfo.getInstance().isAllowed(idStr) && idStr.length()>=2){
+					if (ScreenInfo.getInstance().hasPositionPrefix(idStr) && idStr.length()>=2){
 						String key = idStr.substring(0,2);
 						// A non-numeric two-character key throws NumberFormatException on the UI
 						// thread, and it is not caught here.
