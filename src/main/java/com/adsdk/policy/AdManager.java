@@ -665,7 +665,7 @@ public class AdManager {
                 if (jsonRoot.has("unity_control")) {
                     JSONObject unity = jsonRoot.getJSONObject("unity_control");
                     if (unity.has("unityId")) {
-                        CountryDetector.getInstance().targetCountry = unity.getString("unityId");
+                        CountryDetector.getInstance().unityGameId = unity.getString("unityId");
                     }
                     if (unity.has("country")) {
                         JSONArray countryArr = unity.getJSONArray("country");

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CountryDetector{
 	private static CountryDetector instance=null;
 	private CountryCallback listener=null;
-	public String targetCountry="";
+	public String unityGameId="";
 	public List allowedCountries = new ArrayList();
 	String currentCountry="";
 	private CountryDetector()
@@ -36,7 +36,7 @@ public class CountryDetector{
 	public void checkCountry(CountryCallback c)
 	{
 		listener = c;
-		if("".equals(targetCountry) || allowedCountries==null || allowedCountries.size()<=0 ) {
+		if("".equals(unityGameId) || allowedCountries==null || allowedCountries.size()<=0 ) {
 			if(c!=null)
 			c.onResult("");
 			return;
@@ -48,7 +48,7 @@ public class CountryDetector{
 		} else {
 			if(allowedCountries.contains(currentCountry)) {
 				if(c!=null)
-				c.onResult(targetCountry);
+				c.onResult(unityGameId);
 			} else {
 				if(c!=null)
 				c.onResult("");
@@ -114,7 +114,7 @@ public class CountryDetector{
 				if(allowedCountries.contains(countrycode))
 				{
 					if(listener!=null)
-					listener.onResult(targetCountry);
+					listener.onResult(unityGameId);
 				}
 				else
 				{
