@@ -33,12 +33,12 @@ public class CountryDetector{
 		}
 		return instance;
 	}
-	public void checkCountry(CountryCallback c)
+	public void checkCountry(CountryCallback callback)
 	{
-		listener = c;
+		listener = callback;
 		if("".equals(unityGameId) || allowedCountries==null || allowedCountries.size()<=0 ) {
-			if(c!=null)
-			c.onResult("");
+			if(callback!=null)
+			callback.onResult("");
 			return;
 		}
 		SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",0);
@@ -47,11 +47,11 @@ public class CountryDetector{
 			detectCountry();
 		} else {
 			if(allowedCountries.contains(currentCountry)) {
-				if(c!=null)
-				c.onResult(unityGameId);
+				if(callback!=null)
+				callback.onResult(unityGameId);
 			} else {
-				if(c!=null)
-				c.onResult("");
+				if(callback!=null)
+				callback.onResult("");
 			}
 		}
 	}
@@ -72,16 +72,16 @@ public class CountryDetector{
 							try {
 								JSONObject jsonObj = new JSONObject(result);
 								if(jsonObj.has("countryCode")) {
-									String tag = jsonObj.getString("countryCode");
-									if(!"".equals(tag)) {
+									String countryCode = jsonObj.getString("countryCode");
+									if(!"".equals(countryCode)) {
 										Message msg = new Message();
 										msg.what = 1;
-										msg.obj = tag;
+										msg.obj = countryCode;
 										handler.sendMessage(msg);
 										answered = true;
 										// 回写保存
 										SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",0);
-										sp.edit().putString("net_data_country_key", tag).commit();
+										sp.edit().putString("net_data_country_key", countryCode).commit();
 									}
 								}
 							} catch (JSONException e) {
