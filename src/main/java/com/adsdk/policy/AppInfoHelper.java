@@ -51,7 +51,7 @@ public class AppInfoHelper {
 				return false;
 			}
 			evaluateShown = true;
-			SharedPreferences sharedPreferences = AdManager.getActivity().getSharedPreferences("type_Evaluate", 0);
+			SharedPreferences sharedPreferences = AdManager.getActivity().getSharedPreferences("type_Evaluate", Context.MODE_PRIVATE);
 
 			boolean isSubmit = sharedPreferences.getBoolean("isSubmit", false);
 			if(isSubmit) {

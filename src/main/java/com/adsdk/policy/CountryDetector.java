@@ -1,5 +1,6 @@
 package com.adsdk.policy;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,7 +42,7 @@ public class CountryDetector{
 			callback.onResult("");
 			return;
 		}
-		SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",0);
+		SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",Context.MODE_PRIVATE);
 		currentCountry = sp.getString("net_data_country_key", "");
 		if("".equals(currentCountry)) {
 			detectCountry();
@@ -80,7 +81,7 @@ public class CountryDetector{
 										handler.sendMessage(msg);
 										answered = true;
 										// 回写保存
-										SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",0);
+										SharedPreferences sp = AdManager.getActivity().getSharedPreferences("net_data_file",Context.MODE_PRIVATE);
 										sp.edit().putString("net_data_country_key", countryCode).commit();
 									}
 								}

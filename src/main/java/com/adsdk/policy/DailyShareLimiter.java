@@ -1,5 +1,6 @@
 package com.adsdk.policy;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -32,7 +33,7 @@ public class DailyShareLimiter {
 	}
 	public boolean hasSharedToday()
 	{
-		SharedPreferences sharedPre=AdManager.getActivity().getSharedPreferences("isSharedToday", 0);
+		SharedPreferences sharedPre=AdManager.getActivity().getSharedPreferences("isSharedToday", Context.MODE_PRIVATE);
 		lastShareTime=sharedPre.getLong("share_suctime", 0);
 		if(lastShareTime==0)
 		{
@@ -63,7 +64,7 @@ public class DailyShareLimiter {
 
 				return false;
 			} else {
-				SharedPreferences sharedPre=AdManager.getActivity().getSharedPreferences("isSharedToday", 0);
+				SharedPreferences sharedPre=AdManager.getActivity().getSharedPreferences("isSharedToday", Context.MODE_PRIVATE);
 				long time = sharedPre.getLong("sharetime", 0);
 
 				if(time==0){

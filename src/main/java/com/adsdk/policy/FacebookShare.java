@@ -2,6 +2,7 @@ package com.adsdk.policy;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public class FacebookShare {
 
 			public void onShareSuccess(Sharer.Result result) {
 				Logger.logError("success");
-				activity.getSharedPreferences("isSharedToday", 0).edit()
+				activity.getSharedPreferences("isSharedToday", Context.MODE_PRIVATE).edit()
 						.putLong("share_suctime", System.currentTimeMillis()).commit();
 
 			}
