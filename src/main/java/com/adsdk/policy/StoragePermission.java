@@ -31,7 +31,7 @@ public class StoragePermission
             activity.runOnUiThread(new Runnable(){
                 public void run()
                 {
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         ActivityCompat.requestPermissions(activity, permissions, 100);
                     }
                 }
