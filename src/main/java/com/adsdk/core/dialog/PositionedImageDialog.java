@@ -31,15 +31,15 @@ public class PositionedImageDialog extends Dialog {
 	private int width;
 	private int height;
 
-	public PositionedImageDialog(Context context, String imgName, String thirdId, int xpert, int ypert, int width, int height, int flag) {
-		super(context, flag);
+	public PositionedImageDialog(Context context, String imgName, String targetId, int xPercent, int yPercent, int width, int height, int themeResId) {
+		super(context, themeResId);
 		this.context = context;
 		this.imageName = imgName;
 		this.width = width;
 		this.height = height;
-		this.xPercent = xpert;
-		this.yPercent = ypert;
-		this.targetId = thirdId;
+		this.xPercent = xPercent;
+		this.yPercent = yPercent;
+		this.targetId = targetId;
 	}
 	public void positionImage() {		
 		try {
