@@ -52,26 +52,26 @@ public class PositionedImageDialog extends Dialog {
 			Logger.logError("X:" + x + "Y:"+y );
 			//screen_height & screen_width is the reference resolution the image size is given for,
 			//used for scaling the Image's width/height to this phone
-			String strH = null;
-			String strW = null;
+			String refWidthStr = null;
+			String refHeightStr = null;
 			// The reference screen is a landscape one (screen_width the long side), as in
 			// ImageOverlay: in portrait the phone's width is scaled against screen_height and its
 			// height against screen_width, in landscape the other way.
 			if(x<y){
-				strH = PrefsStore.getString("screen_height", "");
-				strW = PrefsStore.getString("screen_width", "");
+				refWidthStr = PrefsStore.getString("screen_height", "");
+				refHeightStr = PrefsStore.getString("screen_width", "");
 			}else{
-				strW = PrefsStore.getString("screen_height", "");
-				strH = PrefsStore.getString("screen_width", "");
+				refHeightStr = PrefsStore.getString("screen_height", "");
+				refWidthStr = PrefsStore.getString("screen_width", "");
 			}
 			// Throws if either reference size is missing or not a number, and the whole layout is
 			// skipped by the catch; a zero reference divides by zero the same way.
-			int mWidth = Integer.parseInt(strH);
-			int mHeight = Integer.parseInt(strW);
+			int refWidth = Integer.parseInt(refWidthStr);
+			int refHeight = Integer.parseInt(refHeightStr);
 			// Scales the given size from the reference screen to this one, e.g. width 200 on a 720
 			// reference becomes 300 on a 1080 wide screen; the given size is kept for a later show.
-			int width = this.width * x / mWidth;
-			int height = this.height * y / mHeight;
+			int width = this.width * x / refWidth;
+			int height = this.height * y / refHeight;
 			
 			int id = getResourceId(context, imageName, "drawable");
 			// An id of -1 comes only from a lookup exception; in that case the dialog keeps its
