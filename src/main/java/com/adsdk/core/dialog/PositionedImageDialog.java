@@ -95,8 +95,7 @@ public class PositionedImageDialog extends Dialog {
 				public void onClick(View v) {
 					// The target id is parsed on each click; a non-numeric value throws here,
 					// outside the layout's catch.
-					int itargetId = Integer.parseInt(targetId);
-					SdkBridge.showAdById(itargetId);
+					SdkBridge.showAdById(Integer.parseInt(targetId));
 				}
 			});
 			
