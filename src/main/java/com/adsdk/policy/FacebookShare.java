@@ -83,14 +83,14 @@ public class FacebookShare {
 			}
 		}.start();
 		if (ShareDialog.canShow(SharePhotoContent.class)) {
-			Bitmap imgbt=null;
+			Bitmap bitmap=null;
 			try {
-				imgbt= BitmapLoader.loadBitmap(shareUrl);
+				bitmap= BitmapLoader.loadBitmap(shareUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			SharePhoto photo = new SharePhoto.Builder()
-					.setBitmap(imgbt)
+					.setBitmap(bitmap)
 					.build();
 			SharePhotoContent content = new SharePhotoContent.Builder()
 					.addPhoto(photo).setShareHashtag(
