@@ -39,9 +39,8 @@ public class DailyShareLimiter {
 		{
 			return false;
 		}
-		long time = System.currentTimeMillis();
-		long dif = (time - lastShareTime) / (60 * 60 * 1000);
-		if (dif >= 24)
+		long hours = (System.currentTimeMillis() - lastShareTime) / (60 * 60 * 1000);
+		if (hours >= 24)
 		{
 			return false;
 		}else
@@ -69,17 +68,16 @@ public class DailyShareLimiter {
 
 				if(time==0){
 
-					Intent intent_fb = new Intent(AdManager.getActivity(),FbShareUI.class);
-					AdManager.getActivity().startActivity(intent_fb);
+					AdManager.getActivity().startActivity(new Intent(AdManager.getActivity(),FbShareUI.class));
 
-					JSONObject logstr = new JSONObject();
+					JSONObject shareLog = new JSONObject();
 					try {
-						logstr.put("share_type", 0);
+						shareLog.put("share_type", 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					Logger.logError("上传分享信息：点击");
-					StatsReporter.getInstance(AdManager.getActivity()).report(ApiUrls.getInstance().getShareLogUrl(), logstr);
+					StatsReporter.getInstance(AdManager.getActivity()).report(ApiUrls.getInstance().getShareLogUrl(), shareLog);
 					shareCount++;
 
 					return true;
@@ -87,19 +85,18 @@ public class DailyShareLimiter {
 
 
 				if (System.currentTimeMillis() - time >= SdkBridge.lastClickTime * 1000L) {
-					Intent intent_fb = new Intent(AdManager.getActivity(),FbShareUI.class);
-					AdManager.getActivity().startActivity(intent_fb);
+					AdManager.getActivity().startActivity(new Intent(AdManager.getActivity(),FbShareUI.class));
 					// 记录分享次数
 					shareCount++;
 
-					JSONObject logstr = new JSONObject();
+					JSONObject shareLog = new JSONObject();
 					try {
-						logstr.put("share_type", 0);
+						shareLog.put("share_type", 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					Logger.logError("上传分享信息，点击");
-					StatsReporter.getInstance(AdManager.getActivity()).report(ApiUrls.getInstance().getShareLogUrl(), logstr);
+					StatsReporter.getInstance(AdManager.getActivity()).report(ApiUrls.getInstance().getShareLogUrl(), shareLog);
 					return true;
 				} else {
 					Logger.logError("上传分享冷却中"+SdkBridge.lastClickTime);
