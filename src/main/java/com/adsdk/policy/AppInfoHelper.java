@@ -59,8 +59,7 @@ public class AppInfoHelper {
 				return false;
 			}
 
-			Intent intentEvaluate=  new Intent(AdManager.getActivity(),EvaluateUI.class);
-			AdManager.getActivity(). startActivity(intentEvaluate);
+			AdManager.getActivity().startActivity(new Intent(AdManager.getActivity(),EvaluateUI.class));
 			return true;
 		}catch (Exception e) {
 			e.printStackTrace();
