@@ -79,9 +79,9 @@ public class DesCipher {
 			//解密
 			IvParameterSpec iv = new IvParameterSpec(seed.getBytes());
 			cipher.init(Cipher.DECRYPT_MODE, key, iv);
-			byte[] encryptedData = cipher.doFinal(encrypt);
+			byte[] decryptedData = cipher.doFinal(encrypt);
 
-			return encryptedData;
+			return decryptedData;
 		}catch(Exception e)
 		{
 			System.out.println("exception:"+e.toString());
