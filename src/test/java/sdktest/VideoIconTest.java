@@ -50,7 +50,7 @@ public class VideoIconTest extends GameHost {
 		idle(100);
 		assertTrue(DialogManager.getInstance().dialog.isShowing());
 		DialogManager.getInstance().contentView.performClick();
-		assertEquals("1", ImageOverlay.getInstance(activity).lastClickUrl);
+		assertEquals("1", ImageOverlay.getInstance(activity).lastClickedPosition);
 		adi.tear.Direct.hiddenVideoIcon();
 		idle(100);
 		assertNull(DialogManager.getInstance().dialog);

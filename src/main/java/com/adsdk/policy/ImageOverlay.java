@@ -62,7 +62,7 @@ public class ImageOverlay {
     private Bitmap multiBitmap = null;
     private Bitmap bitmap = null;
     private ImageView imageView;
-    public String lastClickUrl = "";
+    public String lastClickedPosition = "";
     private List<Map<String, ImageView>> imageViewCache = new ArrayList<Map<String, ImageView>>();
     private Map<String, ImageView> imageViewMap = null;
 
@@ -586,9 +586,9 @@ public class ImageOverlay {
      * 显示自定义布局
      *
      * @param imgName     imgName
-     * @param clickActURL clickActURL
+     * @param adPosition  adPosition
      */
-    public void loadImage(final String imgName, final String clickActURL) {
+    public void loadImage(final String imgName, final String adPosition) {
         Logger.logInfo("调用show方法");
         try {
             // An unknown name gives resource id 0, which decodeResource cannot resolve. The view
@@ -608,7 +608,7 @@ public class ImageOverlay {
 
                     @Override
                     public void onClick(View v) {
-                        SdkBridge.showAdWithId(activity, clickActURL);
+                        SdkBridge.showAdWithId(activity, adPosition);
                     }
                 });
             }
@@ -624,14 +624,14 @@ public class ImageOverlay {
      * 显示可以点击的图标
      *
      * @param imgName     imgName
-     * @param clickActURL clickActURL
+     * @param adPosition  adPosition
      * @param width       width
      * @param height      height
      * @param offsetX     offsetX
      * @param offsetY     offsetY
      */
     public void showClickableImage(final String imgName,
-                                   final String clickActURL, int width, int height, int offsetX,
+                                   final String adPosition, int width, int height, int offsetX,
                                    int offsetY) {
         bitmap = BitmapFactory.decodeResource(activity.getResources(),
                 getResourceId(activity, imgName, "drawable"));
@@ -640,13 +640,13 @@ public class ImageOverlay {
             imageView.setImageBitmap(bitmap);
         }
         // The click listener is always attached here, whatever the icon_click setting.
-        // lastClickUrl records the target of the last tap.
+        // lastClickedPosition records the target of the last tap.
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                SdkBridge.showAdWithId(activity, clickActURL);
-                lastClickUrl = clickActURL;
+                SdkBridge.showAdWithId(activity, adPosition);
+                lastClickedPosition = adPosition;
             }
         });
         showPopup(imageView, width, height, offsetX, offsetY);

@@ -489,8 +489,8 @@ public class SdkBridge {
 						}else {
 							// A recorded click URL is appended as "1_<url>"; otherwise Unity
 							// receives a plain "1".
-							if (!"".equals(ImageOverlay.getInstance(activity).lastClickUrl)) {
-								UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1_" + ImageOverlay.getInstance(activity).lastClickUrl);
+							if (!"".equals(ImageOverlay.getInstance(activity).lastClickedPosition)) {
+								UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1_" + ImageOverlay.getInstance(activity).lastClickedPosition);
 							} else {
 								UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1");
 							}
@@ -500,8 +500,8 @@ public class SdkBridge {
 							if (callback!=null) {
 								callback.onVideoSuccess();
 							}else {
-								if (!"".equals(ImageOverlay.getInstance(activity).lastClickUrl)) {
-									UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1_" + ImageOverlay.getInstance(activity).lastClickUrl);
+								if (!"".equals(ImageOverlay.getInstance(activity).lastClickedPosition)) {
+									UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1_" + ImageOverlay.getInstance(activity).lastClickedPosition);
 								} else {
 									UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1");
 								}
