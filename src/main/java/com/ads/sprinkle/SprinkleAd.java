@@ -110,8 +110,8 @@ public class SprinkleAd extends AdPlatform
                 @Override
                 public void onLoadFailed()
                 {
-                    SprinkleAd.this.onAdClicked2(AdType.Banner, "");
-                    SprinkleAd.this.onAdClicked2(AdType.AD, "");
+                    SprinkleAd.this.handleLoadFailure(AdType.Banner, "");
+                    SprinkleAd.this.handleLoadFailure(AdType.AD, "");
 
                     reportLoadFailureCode(AdType.Banner, "sprinkle", -1234);
                 }

@@ -136,7 +136,7 @@ public abstract class AdPlatform  {
 		/* 每个平台加载广告有30s超时判断 */
 		Message msg = new Message();
 		// what=13 shares its code with the native load timeout, so firing it goes through
-		// onAdClicked2 (a load failure), not the init-timeout path. The first init result cancels it.
+		// handleLoadFailure, not the init-timeout path. The first init result cancels it.
 		msg.what = 13;
 		msg.arg1 = AdType.Native.value + 1;
 		getHandler().sendMessageDelayed(msg, 30*1000);
@@ -237,7 +237,7 @@ public abstract class AdPlatform  {
 		return state;
 	}
 	/* 广告加载失败回调 */
-	protected void onAdClicked2(AdType type, String plat){
+	protected void handleLoadFailure(AdType type, String plat){
 		// Timeouts and platform failures both land here: attempts goes up by one, and the listener
 		// hears of it before the init result is recorded.
 		getState(type).attempts ++;
@@ -600,13 +600,13 @@ public abstract class AdPlatform  {
 					switch(msg.what){
 						/* 插屏广告加载超时处理 */
 						case 5:
-							onAdClicked2(AdType.AD, "load-time-out");
+							handleLoadFailure(AdType.AD, "load-time-out");
 							clearPending(AdType.AD);
 							break;
 						    
 						/* 视频广告加载超时处理 */
 						case 6:
-							onAdClicked2(AdType.Video, "load-time-out");
+							handleLoadFailure(AdType.Video, "load-time-out");
 							clearPending(AdType.Video);
 							break;
 							
@@ -641,7 +641,7 @@ public abstract class AdPlatform  {
 							break;
 						/* 原生广告加载超时处理 */
 						case 13:
-							onAdClicked2(AdType.Native, "加载超时");
+							handleLoadFailure(AdType.Native, "加载超时");
 							clearPending(AdType.Native);
 							break;
 						//清除原生广告缓存

@@ -181,7 +181,7 @@ public class IronSourceAdapter extends AdPlatform {
 				public void onInterstitialAdLoadFailed(IronSourceError arg0) {
 					Log.i("Logger", "onInterstitialAdLoadFailed");
 
-					onAdClicked2(AdType.AD, "" + arg0);
+					handleLoadFailure(AdType.AD, "" + arg0);
 
 					AdState adState = getState(AdType.AD);
 					// Reload is scheduled only while fewer than 3 attempts are recorded, 60
@@ -222,7 +222,7 @@ public class IronSourceAdapter extends AdPlatform {
 				@Override
 				public void onInterstitialAdShowFailed(IronSourceError arg0) {
 					Log.i("Logger", "onInterstitialAdShowFailed");
-					onAdClicked2(AdType.AD, "" + arg0);
+					handleLoadFailure(AdType.AD, "" + arg0);
 
 					AdState adState = getState(AdType.AD);
 					// Same retry rule as a load failure: retry after 60 seconds while attempts

@@ -199,7 +199,7 @@ public class UnityAdAdapter extends AdPlatform {
 							Logger.logError("Unity onUnityAdsError="
 									+ message + "errorCode :" + errorCode);
 							// Errors are always reported as video, whatever type is showing.
-							onAdClicked2(AdType.Video, error.name());
+							handleLoadFailure(AdType.Video, error.name());
 							reportLoadFailureCode(AdType.Video, "unity",
 									errorCode);
 
@@ -212,7 +212,7 @@ public class UnityAdAdapter extends AdPlatform {
 							// 根据执行的不同动作区分激励视频
 							switch (result) {
 							case ERROR:
-								onAdClicked2(currentAdType, result.name());
+								handleLoadFailure(currentAdType, result.name());
 								break;
 							case SKIPPED:
 								if (currentAdType == AdType.Video) {

@@ -148,7 +148,7 @@ public class FacebookAdProvider extends AdPlatform {
 				}
 				else
 				{
-					onAdClicked2(AdType.Video, "" + adError.getErrorCode());
+					handleLoadFailure(AdType.Video, "" + adError.getErrorCode());
 				}
 
 				reportLoadFailureCode(AdType.Video, "facebook", adError.getErrorCode());
@@ -316,7 +316,7 @@ public class FacebookAdProvider extends AdPlatform {
 					onAdRetry(AdType.AD);
 				}
 				else {
-					onAdClicked2(AdType.AD, "" + errorCode);
+					handleLoadFailure(AdType.AD, "" + errorCode);
 				}
 
 				reportLoadFailureCode(AdType.AD, "facebook", errorCode);
@@ -525,7 +525,7 @@ public class FacebookAdProvider extends AdPlatform {
 						String message = adError.getErrorMessage();
 
 						Logger.logInfo(getPlatform().GetName()+" Banner onError : " + adIn.getPlacementId() + " , " + errorCode + " , " + message);
-						onAdClicked2(AdType.Banner, message);
+						handleLoadFailure(AdType.Banner, message);
 						reportLoadFailureCode(AdType.Banner, "facebook", errorCode);
 
 						// The banner retry list lacks 1002, unlike video and interstitial, so that

@@ -222,10 +222,10 @@ public class VungleAdapter extends AdPlatform {
                         // reported.
                         VungleException ve = (VungleException) throwable;
                         if(initType == AdTypes.AdType.AD) {
-                            onAdClicked2(AdTypes.AdType.AD, String.valueOf(throwable));
+                            handleLoadFailure(AdTypes.AdType.AD, String.valueOf(throwable));
                             reportLoadFailureCode(AdTypes.AdType.AD, "vungle", ve.getExceptionCode());
                         }else{
-                            onAdClicked2(AdTypes.AdType.Video, String.valueOf(throwable));
+                            handleLoadFailure(AdTypes.AdType.Video, String.valueOf(throwable));
                             reportLoadFailureCode(AdTypes.AdType.Video, "vungle", ve.getExceptionCode());
                         }
                         // Error code 9 leads to a new init call straight away, with no delay and
@@ -455,7 +455,7 @@ public class VungleAdapter extends AdPlatform {
         public void onError(String s, Throwable throwable) {
             Logger.logError("vungle error:" + throwable.toString());
             // Playback errors are reported for the type that showAd or showVideo started.
-            onAdClicked2(currentType, String.valueOf(throwable));
+            handleLoadFailure(currentType, String.valueOf(throwable));
 
             try {
                 VungleException ve = (VungleException) throwable;
@@ -536,7 +536,7 @@ public class VungleAdapter extends AdPlatform {
                 }
                 if (s.equals(nativePlacementId)) type = AdTypes.AdType.Native;
 
-                onAdClicked2(type, String.valueOf(throwable));
+                handleLoadFailure(type, String.valueOf(throwable));
                 VungleException ve = (VungleException) throwable;
                 reportLoadFailureCode(type, "vungle", ve.getExceptionCode());
                 if (ve.getExceptionCode() == 9) {
@@ -888,7 +888,7 @@ public class VungleAdapter extends AdPlatform {
         public void onError(String s, Throwable throwable) {
             Logger.logError("vungle error:" + throwable.toString());
 
-            onAdClicked2(AdTypes.AdType.Native, String.valueOf(throwable));
+            handleLoadFailure(AdTypes.AdType.Native, String.valueOf(throwable));
 
             try {
                 VungleException ve = (VungleException) throwable;

@@ -193,7 +193,7 @@ public class AdmobManager extends AdPlatform {
                     if(i==3){
                         onAdRetry(AdTypes.AdType.Video);
                     }else{
-                        onAdClicked2(AdTypes.AdType.Video, "" + i);
+                        handleLoadFailure(AdTypes.AdType.Video, "" + i);
                     }
 
                     reportLoadFailureCode(AdTypes.AdType.Video,"admob",i);
@@ -310,7 +310,7 @@ public class AdmobManager extends AdPlatform {
                     super.onAdFailedToLoad(i);
                     interstitialLoaded = false ;
                     Logger.logInfo(getPlatform().GetName() + " : onAdFailedToLoad : " + i);
-                    onAdClicked2(AdTypes.AdType.AD, "" + i);
+                    handleLoadFailure(AdTypes.AdType.AD, "" + i);
                     // Code 1 is reported together with the app id and unit id, so the failing
                     // configuration can be seen in the report. Other codes send only the code.
                     if(i==1){
@@ -457,7 +457,7 @@ public class AdmobManager extends AdPlatform {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     Logger.logInfo(getPlatform().GetName() + " Banner onAdFailedToLoad : " + i);
-                    onAdClicked2(AdTypes.AdType.Banner, "" + i);
+                    handleLoadFailure(AdTypes.AdType.Banner, "" + i);
                     reportLoadFailureCode(AdTypes.AdType.Banner,"admob",i);
                     // Banner retries use a shorter 30 second delay under the same code and attempt
                     // rules.
@@ -847,7 +847,7 @@ public class AdmobManager extends AdPlatform {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Logger.logInfo(getPlatform().GetName() + " Banner onNativeFailedToLoad : " + errorCode);
-                onAdClicked2(AdTypes.AdType.Native, "" + errorCode);
+                handleLoadFailure(AdTypes.AdType.Native, "" + errorCode);
                 reportLoadFailureCode(AdTypes.AdType.Native,"admob",errorCode);
             }
         }).build();
