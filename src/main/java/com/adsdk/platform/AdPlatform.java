@@ -465,8 +465,8 @@ public abstract class AdPlatform  {
 		}
 	}
 	/* 广告开始播放 */
-	protected void onAdDismissed(AdType type){
-		// Despite its name, this runs when an ad opens: it sets adShowing and cancels the load
+	protected void handleAdOpened(AdType type){
+		// Runs when an ad opens: it sets adShowing and cancels the load
 		// timeout for that type.
 		adShowing = true;
 		if(listener!=null){

@@ -72,7 +72,7 @@ public class IronSourceAdapter extends AdPlatform {
 				@Override
 				public void onRewardedVideoAdOpened() {
 					Log.i("Logger", "onRewardedVideoAdOpened");
-					onAdDismissed(AdType.Video);
+					handleAdOpened(AdType.Video);
 					reportAdFill(AdType.Video, "ironsource");
 				}
 
@@ -90,7 +90,7 @@ public class IronSourceAdapter extends AdPlatform {
 				@Override
 				public void onRewardedVideoAdStarted() {
 					Log.i("Logger", "onRewardedVideoAdStarted");
-					onAdDismissed(AdType.Video);
+					handleAdOpened(AdType.Video);
 				}
 
 				@Override
@@ -200,7 +200,7 @@ public class IronSourceAdapter extends AdPlatform {
 				public void onInterstitialAdOpened() {
 					Log.i("Logger", "onInterstitialAdOpened");
 
-					onAdDismissed(AdType.AD);
+					handleAdOpened(AdType.AD);
 					reportAdFill(AdType.AD, "ironsource");
 				}
 

@@ -258,10 +258,10 @@ public class UnityAdAdapter extends AdPlatform {
 						public void onUnityAdsStart(String arg0) {
 							Logger.logError("Unity onUnityAdsStart=" + arg0);
 							if (currentAdType == AdType.Video) {
-								onAdDismissed(AdType.Video);
+								handleAdOpened(AdType.Video);
 								reportAdFill(AdType.Video, "unity");
 							} else {
-								onAdDismissed(AdType.AD);
+								handleAdOpened(AdType.AD);
 								reportAdFill(AdType.AD, "unity");
 							}
 						}

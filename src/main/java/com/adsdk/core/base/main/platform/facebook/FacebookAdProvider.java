@@ -135,7 +135,7 @@ public class FacebookAdProvider extends AdPlatform {
 		@Override
 		public void onLoggingImpression(Ad ad) {
 			Logger.logInfo("onInterstitialDisplayed:" + ad.getPlacementId());
-			onAdDismissed(AdType.Video);
+			handleAdOpened(AdType.Video);
 			reportAdFill(AdType.Video, "facebook");
 		}
 
@@ -369,7 +369,7 @@ public class FacebookAdProvider extends AdPlatform {
 			// sets it back.
 			interstitialClosed = false;
 			Logger.logInfo("onInterstitialDisplayed:" + appodealAdInterface.getPlacementId());
-			onAdDismissed(AdType.AD);
+			handleAdOpened(AdType.AD);
 			reportAdFill(AdType.AD, "facebook");
 		}
 

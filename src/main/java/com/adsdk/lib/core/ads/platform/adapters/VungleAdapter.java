@@ -400,14 +400,14 @@ public class VungleAdapter extends AdPlatform {
          */
         @Override
         public void onAdStart(String s) {
-            // Ad start is reported to the layer above through onAdDismissed and reportAdFill, both
+            // Ad start is reported to the layer above through handleAdOpened and reportAdFill, both
             // keyed by the currentType set in showAd or showVideo.
             Logger.logError("vungle changeIcon");
             if (currentType == AdTypes.AdType.Video) {
-                onAdDismissed(AdTypes.AdType.Video);
+                handleAdOpened(AdTypes.AdType.Video);
                 reportAdFill(AdTypes.AdType.Video, "vungle");//上报展示成功
             } else {
-                onAdDismissed(AdTypes.AdType.AD);
+                handleAdOpened(AdTypes.AdType.AD);
                 reportAdFill(AdTypes.AdType.AD, "vungle");//广告成功展示
             }
         }
@@ -859,7 +859,7 @@ public class VungleAdapter extends AdPlatform {
         @Override
         public void onAdStart(String s) {
             Logger.logError("vungle onAdStart:" + s);
-            onAdDismissed(AdTypes.AdType.Native);
+            handleAdOpened(AdTypes.AdType.Native);
             reportAdFill(AdTypes.AdType.Native, "vungle");//上报展示成功
         }
 

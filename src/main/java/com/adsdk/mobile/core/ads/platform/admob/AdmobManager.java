@@ -150,7 +150,7 @@ public class AdmobManager extends AdPlatform {
                 public void onRewardedVideoAdOpened() {
                     Logger.logInfo("AdMobVideo onRewardedVideoAdOpened");
 
-                    onAdDismissed(AdTypes.AdType.Video);
+                    handleAdOpened(AdTypes.AdType.Video);
                     reportAdFill(AdTypes.AdType.Video,"admob");
                 }
 
@@ -362,7 +362,7 @@ public class AdmobManager extends AdPlatform {
                 public void onAdOpened() {
                     Logger.logInfo(getPlatform().GetName() + " : onAdOpened");
                     super.onAdOpened();
-                    onAdDismissed(AdTypes.AdType.AD);
+                    handleAdOpened(AdTypes.AdType.AD);
                     reportAdFill(AdTypes.AdType.AD,"admob");
                 }
 
