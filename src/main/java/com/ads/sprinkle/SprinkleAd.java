@@ -83,12 +83,12 @@ public class SprinkleAd extends AdPlatform
                 {
                     if ("banner".equals(adType))
                     {
-                        SprinkleAd.this.onAdClosed2(AdType.Banner);
+                        SprinkleAd.this.handleAdClosed(AdType.Banner);
                     }
 
                     if ("full".equals(adType))
                     {
-                        SprinkleAd.this.onAdClosed2(AdType.AD);
+                        SprinkleAd.this.handleAdClosed(AdType.AD);
                     }
 
                 }

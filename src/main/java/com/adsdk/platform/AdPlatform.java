@@ -545,7 +545,7 @@ public abstract class AdPlatform  {
 		return getState(type).attempts >= 3;
 	}
 	/* 广告播放关闭 */
-	protected void onAdClosed2(AdType type){
+	protected void handleAdClosed(AdType type){
 		adShowing = false;
 		if(listener!=null){
 			listener.onAdClosed(getPlatform(), type);

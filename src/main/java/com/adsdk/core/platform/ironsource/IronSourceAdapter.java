@@ -79,7 +79,7 @@ public class IronSourceAdapter extends AdPlatform {
 				@Override
 				public void onRewardedVideoAdClosed() {
 					Log.i("Logger", "onRewardedVideoAdClosed");
-					onAdClosed2(AdType.Video);
+					handleAdClosed(AdType.Video);
 				}
 
 				@Override
@@ -211,7 +211,7 @@ public class IronSourceAdapter extends AdPlatform {
 					// one closes.
 					getHandler5().sendEmptyMessage(1);
 					onShowSuccess(AdType.AD);
-					onAdClosed2(AdType.AD);
+					handleAdClosed(AdType.AD);
 				}
 
 				@Override

@@ -238,7 +238,7 @@ public class UnityAdAdapter extends AdPlatform {
 								break;
 							}
 							// Runs after every finish state, including ERROR.
-							onAdClosed2(currentAdType);
+							handleAdClosed(currentAdType);
 						}
 
 						@Override

@@ -198,7 +198,7 @@ public class FacebookAdProvider extends AdPlatform {
 		@Override
 		public void onRewardedVideoClosed() {
 
-			onAdClosed2(AdType.Video);
+			handleAdClosed(AdType.Video);
 			// Message 4 reloads the video without waiting for other pending channels.
 			getHandler3().sendEmptyMessageDelayed(4, 3000); //3秒后重新加载一下
 
@@ -378,7 +378,7 @@ public class FacebookAdProvider extends AdPlatform {
 			Logger.logInfo("onInterstitialDismissed:" + appodealAdInterface.getPlacementId());
 			interstitialClosed = true;
 			onShowSuccess(AdType.AD);
-			onAdClosed2(AdType.AD);
+			handleAdClosed(AdType.AD);
 			// Reload 3 seconds after dismissal so the next interstitial is ready; the reload waits
 			// while other channels are pending.
 			getHandler3().sendEmptyMessageDelayed(1, 3000);

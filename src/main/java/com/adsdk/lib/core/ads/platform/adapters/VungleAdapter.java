@@ -441,7 +441,7 @@ public class VungleAdapter extends AdPlatform {
             if(wasCallToActionClicked){
                 reportAdClick(currentType, "vungle");//上报广告点击
             }
-            onAdClosed2(currentType);//执行广告关闭逻辑
+            handleAdClosed(currentType);//执行广告关闭逻辑
             // Message 2 re-caches the placementId that was just played, which keeps the next show
             // ready.
             getHandler4().sendEmptyMessage(2);
@@ -869,7 +869,7 @@ public class VungleAdapter extends AdPlatform {
             if(b1){
                 reportAdClick(AdTypes.AdType.Native, "vungle");//上报广告点击
             }
-            onAdClosed2(AdTypes.AdType.Native);//执行广告关闭逻辑
+            handleAdClosed(AdTypes.AdType.Native);//执行广告关闭逻辑
 
             Logger.logError("vungle onAdEnd:" + s);
 

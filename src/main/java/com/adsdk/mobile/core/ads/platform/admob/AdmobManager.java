@@ -163,7 +163,7 @@ public class AdmobManager extends AdPlatform {
                 @Override
                 public void onRewardedVideoAdClosed() {
                     Logger.logInfo("AdMobVideo onRewardedVideoAdClosed");
-                    onAdClosed2(AdTypes.AdType.Video);
+                    handleAdClosed(AdTypes.AdType.Video);
                     // After the video closes, message 2 requests the next video right away.
                     AdmobManager.this.videoLoaded = false;
                     getHandler2().sendEmptyMessage(2);
@@ -302,7 +302,7 @@ public class AdmobManager extends AdPlatform {
                     // For interstitials, success is reported on close, after the user has
                     // dismissed the ad.
                     onShowSuccess(AdTypes.AdType.AD);
-                    onAdClosed2(AdTypes.AdType.AD);
+                    handleAdClosed(AdTypes.AdType.AD);
                 }
 
                 @Override
