@@ -301,8 +301,8 @@ public class IronSourceAdapter extends AdPlatform {
 	}
 
 	@Override
-	public void showAd(final int type) {
-		super.showAd(type);
+	public void showAd(final int position) {
+		super.showAd(position);
 
 		try {
 			// Shows nothing when no interstitial is ready; no result is reported back in that
@@ -318,8 +318,8 @@ public class IronSourceAdapter extends AdPlatform {
 	}
 
 	@Override
-	public void showVideo(int type) {
-		super.showVideo(type);
+	public void showVideo(int position) {
+		super.showVideo(position);
 
 		try {
 			if (IronSource.isRewardedVideoAvailable()) {

@@ -281,8 +281,8 @@ public class UnityAdAdapter extends AdPlatform {
 	}
 
 	@Override
-	public void showAd(int timeout) {
-		super.showAd(timeout);
+	public void showAd(int position) {
+		super.showAd(position);
 		try {
 			currentAdType = AdType.AD;
 
@@ -303,8 +303,8 @@ public class UnityAdAdapter extends AdPlatform {
 	}
 
 	@Override
-	public void showVideo(int timeout) {
-		super.showVideo(timeout);
+	public void showVideo(int position) {
+		super.showVideo(position);
 		currentAdType = AdType.Video;
 		try {
 			if (placementIds != null && placementIds.size() > 0) {

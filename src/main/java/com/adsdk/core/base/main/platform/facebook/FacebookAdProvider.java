@@ -206,8 +206,8 @@ public class FacebookAdProvider extends AdPlatform {
 	};
 
 	@Override
-	public void showVideo(int p) {
-		super.showVideo(p);
+	public void showVideo(int position) {
+		super.showVideo(position);
 
 		// Taps within 2 seconds of a show are dropped; a background thread clears the flag after
 		// sleeping, so the flag is written from two threads.
@@ -395,8 +395,8 @@ public class FacebookAdProvider extends AdPlatform {
 
 	private boolean interstitialThrottled = false;
 	@Override
-	public void showAd(int p) {
-		super.showAd(p);
+	public void showAd(int position) {
+		super.showAd(position);
 
 		if(interstitialThrottled) return;
 
@@ -429,8 +429,8 @@ public class FacebookAdProvider extends AdPlatform {
 
 	private boolean bannerThrottled = false;
 	@Override
-	public void showBanner(int p) {
-		super.showBanner(p);
+	public void showBanner(int position) {
+		super.showBanner(position);
 		if(bannerThrottled) return;
 
 		bannerThrottled = true;

@@ -329,8 +329,8 @@ public class VungleAdapter extends AdPlatform {
      * DESC:VUNGLE调AD类广告展示函数。
      */
     @Override
-    public void showAd(int delay) {
-        super.showAd(delay);
+    public void showAd(int position) {
+        super.showAd(position);
 
         // currentType decides which type videoCallback reports for, so it must be set before
         // playAd starts.
@@ -351,8 +351,8 @@ public class VungleAdapter extends AdPlatform {
      * DESC:VUNGLE调Video类广告展示函数。
      */
     @Override
-    public void showVideo(int delay) {
-        super.showVideo(delay);
+    public void showVideo(int position) {
+        super.showVideo(position);
 
         currentType = AdTypes.AdType.Video;
         try {
@@ -760,8 +760,8 @@ public class VungleAdapter extends AdPlatform {
      * DESC:VUNGLE调Native类广告展示函数。
      */
     @Override
-    public void showNative(int delay) {
-        super.showNative(delay);
+    public void showNative(int position) {
+        super.showNative(position);
 
         try {
             AdManager.getActivity().runOnUiThread(new Runnable() {
