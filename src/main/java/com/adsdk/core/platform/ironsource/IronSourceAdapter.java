@@ -83,8 +83,8 @@ public class IronSourceAdapter extends AdPlatform {
 				}
 
 				@Override
-				public void onRewardedVideoAvailabilityChanged(boolean arg0) {
-					Log.i("Logger", "onRewardedVideoAvailabilityChanged" + arg0);
+				public void onRewardedVideoAvailabilityChanged(boolean available) {
+					Log.i("Logger", "onRewardedVideoAvailabilityChanged" + available);
 				}
 
 				@Override
@@ -99,19 +99,19 @@ public class IronSourceAdapter extends AdPlatform {
 				}
 
 				@Override
-				public void onRewardedVideoAdRewarded(Placement arg0) {
+				public void onRewardedVideoAdRewarded(Placement placement) {
 					Log.i("Logger", "onRewardedVideoAdRewarded");
 					onShowSuccess(AdType.Video);
 					dismissPushDialog(AdType.Video, "ironsource");
 				}
 
 				@Override
-				public void onRewardedVideoAdShowFailed(IronSourceError arg0) {
+				public void onRewardedVideoAdShowFailed(IronSourceError error) {
 					Log.i("Logger", "onRewardedVideoAdShowFailed");
 				}
 
 				@Override
-				public void onRewardedVideoAdClicked(Placement arg0) {
+				public void onRewardedVideoAdClicked(Placement placement) {
 					Log.i("Logger", "onRewardedVideoAdClicked");
 					reportAdClick(AdType.Video, "ironsource");
 				}
@@ -178,10 +178,10 @@ public class IronSourceAdapter extends AdPlatform {
 				}
 
 				@Override
-				public void onInterstitialAdLoadFailed(IronSourceError arg0) {
+				public void onInterstitialAdLoadFailed(IronSourceError error) {
 					Log.i("Logger", "onInterstitialAdLoadFailed");
 
-					handleLoadFailure(AdType.AD, "" + arg0);
+					handleLoadFailure(AdType.AD, "" + error);
 
 					AdState adState = getState(AdType.AD);
 					// Reload is scheduled only while fewer than 3 attempts are recorded, 60
@@ -220,9 +220,9 @@ public class IronSourceAdapter extends AdPlatform {
 				}
 
 				@Override
-				public void onInterstitialAdShowFailed(IronSourceError arg0) {
+				public void onInterstitialAdShowFailed(IronSourceError error) {
 					Log.i("Logger", "onInterstitialAdShowFailed");
-					handleLoadFailure(AdType.AD, "" + arg0);
+					handleLoadFailure(AdType.AD, "" + error);
 
 					AdState adState = getState(AdType.AD);
 					// Same retry rule as a load failure: retry after 60 seconds while attempts

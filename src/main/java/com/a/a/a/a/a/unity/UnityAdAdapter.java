@@ -242,8 +242,8 @@ public class UnityAdAdapter extends AdPlatform {
 						}
 
 						@Override
-						public void onUnityAdsReady(String arg0) {
-							Logger.logError("Unity onUnityAdsReady=" + arg0);
+						public void onUnityAdsReady(String placementId) {
+							Logger.logError("Unity onUnityAdsReady=" + placementId);
 							// type is the one passed at init; readiness is also reported for video
 							// once its init has run after initAd started Unity Ads.
 							if (type == AdType.Video || getState(AdType.Video).ready || getState(AdType.Video).succeeded) {
@@ -255,8 +255,8 @@ public class UnityAdAdapter extends AdPlatform {
 						}
 
 						@Override
-						public void onUnityAdsStart(String arg0) {
-							Logger.logError("Unity onUnityAdsStart=" + arg0);
+						public void onUnityAdsStart(String placementId) {
+							Logger.logError("Unity onUnityAdsStart=" + placementId);
 							if (currentAdType == AdType.Video) {
 								handleAdOpened(AdType.Video);
 								reportAdFill(AdType.Video, "unity");

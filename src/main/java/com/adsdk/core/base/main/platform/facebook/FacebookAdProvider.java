@@ -305,12 +305,12 @@ public class FacebookAdProvider extends AdPlatform {
 	InterstitialAdListener interstitialListener = new InterstitialAdListener () {
 
 		@Override
-		public void onError(Ad appodealAdInterface, AdError adError) {
+		public void onError(Ad ad, AdError adError) {
 			try {
 
 				int errorCode = adError.getErrorCode();
 				String message = adError.getErrorMessage();
-				Logger.logInfo("onError:" + appodealAdInterface.getPlacementId() + " , " + errorCode + " , " + message);
+				Logger.logInfo("onError:" + ad.getPlacementId() + " , " + errorCode + " , " + message);
 
 				if(errorCode==AdError.NO_FILL.getErrorCode()) {
 					onAdRetry(AdType.AD);
@@ -352,30 +352,30 @@ public class FacebookAdProvider extends AdPlatform {
 		}
 
 		@Override
-		public void onAdLoaded(Ad appodealAdInterface) {
-			Logger.logInfo("onAdLoaded:" + appodealAdInterface.getPlacementId());
+		public void onAdLoaded(Ad ad) {
+			Logger.logInfo("onAdLoaded:" + ad.getPlacementId());
 			onAdReady(AdType.AD, "facebook");
 		}
 
 		@Override
-		public void onAdClicked(Ad appodealAdInterface) {
-			Logger.logInfo("onAdClicked:" + appodealAdInterface.getPlacementId());
+		public void onAdClicked(Ad ad) {
+			Logger.logInfo("onAdClicked:" + ad.getPlacementId());
 			reportAdClick(AdType.AD, "facebook");
 		}
 
 		@Override
-		public void onInterstitialDisplayed(Ad appodealAdInterface) {
+		public void onInterstitialDisplayed(Ad ad) {
 			// This flag blocks showAd and makes isAvailable false until onInterstitialDismissed
 			// sets it back.
 			interstitialClosed = false;
-			Logger.logInfo("onInterstitialDisplayed:" + appodealAdInterface.getPlacementId());
+			Logger.logInfo("onInterstitialDisplayed:" + ad.getPlacementId());
 			handleAdOpened(AdType.AD);
 			reportAdFill(AdType.AD, "facebook");
 		}
 
 		@Override
-		public void onInterstitialDismissed(Ad appodealAdInterface) {
-			Logger.logInfo("onInterstitialDismissed:" + appodealAdInterface.getPlacementId());
+		public void onInterstitialDismissed(Ad ad) {
+			Logger.logInfo("onInterstitialDismissed:" + ad.getPlacementId());
 			interstitialClosed = true;
 			onShowSuccess(AdType.AD);
 			handleAdClosed(AdType.AD);

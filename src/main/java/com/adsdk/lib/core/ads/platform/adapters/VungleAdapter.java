@@ -864,9 +864,9 @@ public class VungleAdapter extends AdPlatform {
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
+        public void onAdEnd(String s, boolean completed, boolean clicked) {
             onShowSuccess(AdTypes.AdType.Native);
-            if(b1){
+            if(clicked){
                 reportAdClick(AdTypes.AdType.Native, "vungle");//上报广告点击
             }
             handleAdClosed(AdTypes.AdType.Native);//执行广告关闭逻辑
