@@ -152,15 +152,15 @@ public class UnityAdAdapter extends AdPlatform {
 			// Video placements are unityPlacementId entries followed by unityReferenceID entries;
 			// referenceIds holds only the latter and stays null when that setting is empty.
 			placementIds = new ArrayList<String>();
-			String placementId = PrefsStore.getString("unityReferenceID", "");
+			String referenceIdSetting = PrefsStore.getString("unityReferenceID", "");
 			String unityPlacementId = PrefsStore.getString("unityPlacementId", "");
 			try {
 				if (!"".equals(unityPlacementId)) {
 					if (unityPlacementId.contains(",")) {
 						// Comma-separated lists are trimmed item by item; empty items and
 						// duplicates are kept.
-						for (String aa : unityPlacementId.split(",")) {
-							placementIds.add(aa.trim());
+						for (String id : unityPlacementId.split(",")) {
+							placementIds.add(id.trim());
 						}
 					} else {
 						placementIds.add(unityPlacementId);
@@ -172,16 +172,16 @@ public class UnityAdAdapter extends AdPlatform {
 				Logger.logWarning("Unity ReferenceID 配置错误");
 			}
 			try {
-				if (!"".equals(placementId)) {
+				if (!"".equals(referenceIdSetting)) {
 					referenceIds = new ArrayList<String>();
-					if (placementId.contains(",")) {
-						for (String aa : placementId.split(",")) {
-							placementIds.add(aa.trim());
-							referenceIds.add(aa.trim());
+					if (referenceIdSetting.contains(",")) {
+						for (String id : referenceIdSetting.split(",")) {
+							placementIds.add(id.trim());
+							referenceIds.add(id.trim());
 						}
 					} else {
-						placementIds.add(placementId);
-						referenceIds.add(placementId);
+						placementIds.add(referenceIdSetting);
+						referenceIds.add(referenceIdSetting);
 					}
 				}
 			} catch (Exception ex) {
