@@ -492,17 +492,17 @@ public class AdmobManager extends AdPlatform {
                     // bannerWidth is read in dp and defaults to the standard 320. The height keeps
                     // the 320x50 ratio: a width of 480 gives a height of 75, and both are scaled by
                     // density to pixels for the layout.
-                    int screenWidth = Integer.parseInt(PrefsStore.getString("bannerWidth", "320"));
-                    int screenHeight = 50* screenWidth/320;
+                    int bannerWidth = Integer.parseInt(PrefsStore.getString("bannerWidth", "320"));
+                    int bannerHeight = 50* bannerWidth/320;
 
-                    FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams((int)(screenWidth*fDensity), (int)(screenHeight*fDensity));
+                    FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams((int)(bannerWidth*fDensity), (int)(bannerHeight*fDensity));
                     // bannerPos defaults to 8 and is mapped by getGravity to the gravity used to
                     // place the banner.
                     int nTemp = Integer.parseInt(PrefsStore.getString("bannerPos", "8"));
                     int ngrarity = getGravity(nTemp);
                     adLp.gravity =ngrarity;
 
-                    bannerView.setAdSizes(AdSize.BANNER,new AdSize(screenWidth,screenHeight));
+                    bannerView.setAdSizes(AdSize.BANNER,new AdSize(bannerWidth,bannerHeight));
                     // The view is added to the overlay only when it is not already there: closing
                     // the banner just hides the overlay, and the next show loads the same view again.
                     if (bannerView.getParent() == null)
