@@ -882,7 +882,7 @@ public class AdmobManager extends AdPlatform {
                adView.getCallToActionView().setVisibility(View.INVISIBLE);
            } else {
                adView.getCallToActionView().setVisibility(View.VISIBLE);
-               ((Button) adView.getCallToActionView()).setTextColor(-1);
+               ((Button) adView.getCallToActionView()).setTextColor(Color.WHITE);
                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
            }
 
