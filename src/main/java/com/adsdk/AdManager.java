@@ -249,7 +249,7 @@ public class AdManager {
 
 			// limitCount is in seconds. Once that much time has passed since gameStartTime, an
 			// evaluation prompt may replace the ad.
-			if (System.currentTimeMillis() - SdkBridge.gameStartTime >= (long) (SdkBridge.limitCount * 1000L)) {
+			if (System.currentTimeMillis() - SdkBridge.gameStartTime >= SdkBridge.limitCount * 1000L) {
 				if (AppInfoHelper.getInstance().showEvaluateIfNeeded()) {
 					return;
 				}
