@@ -23,7 +23,7 @@ public class IronSourceAdapter extends AdPlatform {
 
 	private String appKey = "";
 	private static IronSourceAdapter sInstance;
-	private Handler handler5 = null;
+	private Handler loadHandler = null;
 
 	/**
 	 * Lazily creates the single shared adapter; there is no locking, so first use is expected on
@@ -187,7 +187,7 @@ public class IronSourceAdapter extends AdPlatform {
 					// Reload is scheduled only while fewer than 3 attempts are recorded, 60
 					// seconds after the failure; the count itself is kept by the base class state.
 					if (adState.attempts < 3) {
-						getHandler5().sendEmptyMessageDelayed(1, 60000);
+						getLoadHandler().sendEmptyMessageDelayed(1, 60000);
 					}
 					// At exactly 2 attempts the other, non-interstitial types are queued with the
 					// scheduler, once, alongside the last scheduled retry.
@@ -209,7 +209,7 @@ public class IronSourceAdapter extends AdPlatform {
 					Log.i("Logger", "onInterstitialAdClosed");
 					// Message 1 with no delay starts loading the next interstitial as soon as this
 					// one closes.
-					getHandler5().sendEmptyMessage(1);
+					getLoadHandler().sendEmptyMessage(1);
 					onShowSuccess(AdType.AD);
 					handleAdClosed(AdType.AD);
 				}
@@ -228,7 +228,7 @@ public class IronSourceAdapter extends AdPlatform {
 					// Same retry rule as a load failure: retry after 60 seconds while attempts
 					// stay below 3, and hand off at exactly 2.
 					if (adState.attempts < 3) {
-						getHandler5().sendEmptyMessageDelayed(1, 60000);
+						getLoadHandler().sendEmptyMessageDelayed(1, 60000);
 					}
 					if (adState.attempts == 2) {
 						AdScheduler.queueNonAdTypes();
@@ -260,7 +260,7 @@ public class IronSourceAdapter extends AdPlatform {
 					IronSource.loadInterstitial();
 				}
 			} else {
-				getHandler5().sendEmptyMessageDelayed(1, 10000);
+				getLoadHandler().sendEmptyMessageDelayed(1, 10000);
 			}
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -272,9 +272,9 @@ public class IronSourceAdapter extends AdPlatform {
 		}
 	}
 
-	private Handler getHandler5() {
-		if (handler5 == null) {
-			handler5 = new Handler(Looper.getMainLooper()) {
+	private Handler getLoadHandler() {
+		if (loadHandler == null) {
+			loadHandler = new Handler(Looper.getMainLooper()) {
 				// 1: reload the interstitial, 3: initialize again
 				@Override
 				public void dispatchMessage(Message msg) {
@@ -297,7 +297,7 @@ public class IronSourceAdapter extends AdPlatform {
 				};
 			};
 		}
-		return handler5;
+		return loadHandler;
 	}
 
 	@Override

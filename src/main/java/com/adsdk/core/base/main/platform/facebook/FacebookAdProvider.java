@@ -163,7 +163,7 @@ public class FacebookAdProvider extends AdPlatform {
 						adError.getErrorCode() == 2001) {
 
 					if (getState(AdType.Video).attempts < 3) {
-						getHandler3().sendEmptyMessageDelayed(6, 1 * 60 * 1000);
+						getLoadHandler().sendEmptyMessageDelayed(6, 1 * 60 * 1000);
 					}
 				}
 
@@ -200,7 +200,7 @@ public class FacebookAdProvider extends AdPlatform {
 
 			handleAdClosed(AdType.Video);
 			// Message 4 reloads the video without waiting for other pending channels.
-			getHandler3().sendEmptyMessageDelayed(4, 3000); //3秒后重新加载一下
+			getLoadHandler().sendEmptyMessageDelayed(4, 3000); //3秒后重新加载一下
 
 		}
 	};
@@ -331,7 +331,7 @@ public class FacebookAdProvider extends AdPlatform {
 					AdState js = getState(AdType.AD);
 
 					if (js.attempts < 3) {
-						getHandler3().sendEmptyMessageDelayed(1, 60 * 1000);
+						getLoadHandler().sendEmptyMessageDelayed(1, 60 * 1000);
 					}
 
 					// At the third attempt (attempts == 2) the interstitial is treated as failing
@@ -381,7 +381,7 @@ public class FacebookAdProvider extends AdPlatform {
 			handleAdClosed(AdType.AD);
 			// Reload 3 seconds after dismissal so the next interstitial is ready; the reload waits
 			// while other channels are pending.
-			getHandler3().sendEmptyMessageDelayed(1, 3000);
+			getLoadHandler().sendEmptyMessageDelayed(1, 3000);
 		}
 
 		@Override
@@ -451,7 +451,7 @@ public class FacebookAdProvider extends AdPlatform {
 
 		// The load is posted 10 ms later on the main looper, so it runs after any create message
 		// that initBanner queued just before.
-		getHandler3().sendEmptyMessageDelayed(2, 10);
+		getLoadHandler().sendEmptyMessageDelayed(2, 10);
 	}
 
 	@Override
@@ -490,7 +490,7 @@ public class FacebookAdProvider extends AdPlatform {
 		else {
 			// Banner creation is posted to the main-looper handler because it adds a view to the
 			// overlay layout.
-			getHandler3().sendEmptyMessage(3);
+			getLoadHandler().sendEmptyMessage(3);
 		}
 
 	}
@@ -539,7 +539,7 @@ public class FacebookAdProvider extends AdPlatform {
 							AdState js = getState(AdType.Banner);
 
 							if (js.attempts < 3) {
-								getHandler3().sendEmptyMessageDelayed(2, 1 * 60 * 1000);
+								getLoadHandler().sendEmptyMessageDelayed(2, 1 * 60 * 1000);
 							}
 						}
 					}
@@ -596,14 +596,14 @@ public class FacebookAdProvider extends AdPlatform {
 		}
 	}
 
-	private Handler handler3 = null;
-	private Handler getHandler3() {
+	private Handler loadHandler = null;
+	private Handler getLoadHandler() {
 
-		if (handler3 == null) {
+		if (loadHandler == null) {
 
 			Looper mainLooper = Looper.getMainLooper();
 
-			handler3 = new Handler(mainLooper) {
+			loadHandler = new Handler(mainLooper) {
 				// msg.what codes: 1 reload interstitial, 2 load banner, 3 create banner, 4 reload
 				// video right away, 5 initAd, 6 reload video only when no other channel is
 				// pending. Every code except 5 is checked against canShowSource again at dispatch
@@ -645,7 +645,7 @@ public class FacebookAdProvider extends AdPlatform {
 
 		}
 
-		return handler3;
+		return loadHandler;
 	}
 
 	private void reloadInterstitial() {
@@ -659,7 +659,7 @@ public class FacebookAdProvider extends AdPlatform {
 			}
 			else
 			{
-				getHandler3().sendEmptyMessageDelayed(1, 10000);
+				getLoadHandler().sendEmptyMessageDelayed(1, 10000);
 			}
 
 		} catch (Exception e) {
@@ -686,7 +686,7 @@ public class FacebookAdProvider extends AdPlatform {
 				}
 				else
 				{
-					getHandler3().sendEmptyMessageDelayed(6, 10000);
+					getLoadHandler().sendEmptyMessageDelayed(6, 10000);
 				}
 			}
 			else {
@@ -750,7 +750,7 @@ public class FacebookAdProvider extends AdPlatform {
 				if(interstitialClosed  && !"".equals(adPlacementId) && !hasExceededRetries(t)&& interstitialAd != null && interstitialAd.isAdLoaded()) {
 					// 已加载但已失效时重新加载
 					if(interstitialAd.isAdInvalidated()){
-						getHandler3().sendEmptyMessage(1);
+						getLoadHandler().sendEmptyMessage(1);
 						return false;
 					}
 					else {

@@ -101,7 +101,7 @@ public class VungleAdapter extends AdPlatform {
                 // Vungle.init is only ever called once; a later AD request goes straight to
                 // message 3, and loadReferenceAds re-posts itself every 2 seconds until the init
                 // callback sets initialized.
-                getHandler4().sendEmptyMessage(3);
+                getLoadHandler().sendEmptyMessage(3);
             }else{
                 initRequested = true;
                 initType = AdTypes.AdType.AD;
@@ -201,11 +201,11 @@ public class VungleAdapter extends AdPlatform {
                     Logger.logError("vungle init onSuccess");
                     initialized = true;
                     // initType is the type of the first request only; the other type gets its load
-                    // through its own init path via getHandler4.
+                    // through its own init path via getLoadHandler.
                     if(initType == AdTypes.AdType.AD){
-                        getHandler4().sendEmptyMessage(3);
+                        getLoadHandler().sendEmptyMessage(3);
                     }else{
-                        getHandler4().sendEmptyMessage(1);
+                        getLoadHandler().sendEmptyMessage(1);
                     }
                 }
 
@@ -302,7 +302,7 @@ public class VungleAdapter extends AdPlatform {
             if (initRequested) {
                 // A later Video request goes straight to message 1 instead of calling init again;
                 // loadRewardedAds waits in 2-second steps until initialized is true.
-                getHandler4().sendEmptyMessage(1);
+                getLoadHandler().sendEmptyMessage(1);
             } else {
                 initRequested = true;
                 initType = AdTypes.AdType.Video;
@@ -444,7 +444,7 @@ public class VungleAdapter extends AdPlatform {
             handleAdClosed(currentType);//执行广告关闭逻辑
             // Message 2 re-caches the placementId that was just played, which keeps the next show
             // ready.
-            getHandler4().sendEmptyMessage(2);
+            getLoadHandler().sendEmptyMessage(2);
         }
 
         /**
@@ -469,7 +469,7 @@ public class VungleAdapter extends AdPlatform {
                         Message m = new Message();
                         m.what = 5;
                         m.obj = s;
-                        getHandler4().sendMessageDelayed(m, 60 * 1000);
+                        getLoadHandler().sendMessageDelayed(m, 60 * 1000);
                     }
                 }
             }catch(Exception e){
@@ -548,7 +548,7 @@ public class VungleAdapter extends AdPlatform {
                         Message m = new Message();
                         m.what = 5;
                         m.obj = s;
-                        getHandler4().sendMessageDelayed(m, 60 * 1000);
+                        getLoadHandler().sendMessageDelayed(m, 60 * 1000);
                     }
                 }
             }catch(Exception e){
@@ -627,7 +627,7 @@ public class VungleAdapter extends AdPlatform {
     /**
      * DESC:调取关联广告<br>
      * 已初始化则缓存所有关联广告，否则2秒后再次尝试
-     * @see #getHandler4()
+     * @see #getLoadHandler()
      */
     private void loadReferenceAds(){
         try{
@@ -639,7 +639,7 @@ public class VungleAdapter extends AdPlatform {
                     Vungle.loadAd(id, loadCallback);
                 }
             }else{
-                getHandler4().sendEmptyMessageDelayed(3, 2000);//未初始化，2秒后再次触发关联广告的缓存
+                getLoadHandler().sendEmptyMessageDelayed(3, 2000);//未初始化，2秒后再次触发关联广告的缓存
             }
         }catch(Exception e){
         }catch(Error e){
@@ -649,7 +649,7 @@ public class VungleAdapter extends AdPlatform {
     /**
      * DESC:调取激励视频广告<br>
      * 已初始化则缓存所有激励视频广告，否则2秒后再次尝试
-     * @see #getHandler4()
+     * @see #getLoadHandler()
      */
     private void loadRewardedAds(){
         try {
@@ -661,7 +661,7 @@ public class VungleAdapter extends AdPlatform {
                     Vungle.loadAd(id, loadCallback);
                 }
             }else{
-                getHandler4().sendEmptyMessageDelayed(1, 2000);//未初始化，2秒后再次触发激励视频广告的缓存
+                getLoadHandler().sendEmptyMessageDelayed(1, 2000);//未初始化，2秒后再次触发激励视频广告的缓存
             }
         }catch(Exception e){
         }catch(Error e){
@@ -683,7 +683,7 @@ public class VungleAdapter extends AdPlatform {
         }
     }
 
-    private Handler handler4 = null;
+    private Handler loadHandler = null;
     /**
      * DESC:广告缓存监听。<br>
      * 用于需要提前缓存广告时调取对应广告源的缓存操作代码.
@@ -691,10 +691,10 @@ public class VungleAdapter extends AdPlatform {
      * @see #loadRewardedAds()
      * @see #loadPlacement(String)
      */
-    private Handler getHandler4(){
-        if(handler4 == null){
+    private Handler getLoadHandler(){
+        if(loadHandler == null){
             // Bound to the main looper, so all cache requests and retries run on the UI thread.
-            handler4 = new Handler(Looper.getMainLooper()){
+            loadHandler = new Handler(Looper.getMainLooper()){
                 @Override
                 public void dispatchMessage(Message msg) {
                     // 1 loads rewarded ids, 2 reloads the last played id, 3 loads reference ids, 4
@@ -735,7 +735,7 @@ public class VungleAdapter extends AdPlatform {
                 }
             };
         }
-        return handler4;
+        return loadHandler;
     }
 
     /**
@@ -747,9 +747,9 @@ public class VungleAdapter extends AdPlatform {
         // Native is cached at once when the SDK is ready; otherwise there is one attempt after 10
         // seconds, with no further retry.
         if(Vungle.isInitialized()){
-            getHandler4().sendEmptyMessage(4);
+            getLoadHandler().sendEmptyMessage(4);
         }else{
-            getHandler4().sendEmptyMessageDelayed(4, 10000);
+            getLoadHandler().sendEmptyMessageDelayed(4, 10000);
         }
     }
 
@@ -880,8 +880,8 @@ public class VungleAdapter extends AdPlatform {
             }
 
             // Uses the field directly; it is set here because showNative reaches this callback
-            // only after getHandler4 has been called in initNative.
-            handler4.sendEmptyMessage(4);
+            // only after getLoadHandler has been called in initNative.
+            loadHandler.sendEmptyMessage(4);
         }
 
         @Override
@@ -902,7 +902,7 @@ public class VungleAdapter extends AdPlatform {
                         Message m = new Message();
                         m.what = 4;
                         m.obj = s;
-                        getHandler4().sendMessageDelayed(m, 60 * 1000 / 6);
+                        getLoadHandler().sendMessageDelayed(m, 60 * 1000 / 6);
                     }
                 }
             }catch(Exception e){

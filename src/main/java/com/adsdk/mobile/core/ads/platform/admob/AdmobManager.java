@@ -71,7 +71,7 @@ public class AdmobManager extends AdPlatform {
 
     }
 
-    private Handler handler2 = null ;
+    private Handler loadHandler = null ;
     /**
      * Returns the single instance, created on first call. Creation is not synchronized, so the
      * first call is expected to come from one thread.
@@ -166,7 +166,7 @@ public class AdmobManager extends AdPlatform {
                     handleAdClosed(AdTypes.AdType.Video);
                     // After the video closes, message 2 requests the next video right away.
                     AdmobManager.this.videoLoaded = false;
-                    getHandler2().sendEmptyMessage(2);
+                    getLoadHandler().sendEmptyMessage(2);
                 }
 
                 @Override
@@ -204,7 +204,7 @@ public class AdmobManager extends AdPlatform {
                     if (i == 2 || i == 0 || i==3) {
                         AdState state = getState(AdTypes.AdType.Video);
                         if (state.attempts < 3) {
-                            getHandler2().sendEmptyMessageDelayed(2, 60 * 1000);
+                            getLoadHandler().sendEmptyMessageDelayed(2, 60 * 1000);
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class AdmobManager extends AdPlatform {
                     // onAdLoaded fires again.
                     interstitialLoaded = false ;
                     Logger.logInfo(getPlatform().GetName() + " : onAdClosed");
-                    getHandler2().sendEmptyMessage(1);
+                    getLoadHandler().sendEmptyMessage(1);
                     // For interstitials, success is reported on close, after the user has
                     // dismissed the ad.
                     onShowSuccess(AdTypes.AdType.AD);
@@ -326,7 +326,7 @@ public class AdmobManager extends AdPlatform {
                     if (i == 2 || i == 0 || i==3) {
                         AdState state = getState(AdTypes.AdType.AD);
                         if (state.attempts < 3) {
-                            getHandler2().sendEmptyMessageDelayed(1, 60 * 1000);
+                            getLoadHandler().sendEmptyMessageDelayed(1, 60 * 1000);
                         }
 
                         if (state.attempts == 2)
@@ -410,7 +410,7 @@ public class AdmobManager extends AdPlatform {
         // looper through message 4, and built again here once clearBannerReady has destroyed it.
         if (!"".equals(bannerAdUnitId)){
             if (bannerView == null)
-                getHandler2().sendEmptyMessage(4);
+                getLoadHandler().sendEmptyMessage(4);
             return;
         }
 
@@ -427,7 +427,7 @@ public class AdmobManager extends AdPlatform {
 
         // createBannerView builds the view without loading it. Loading happens when showBanner
         // posts message 3.
-        getHandler2().sendEmptyMessage(4);
+        getLoadHandler().sendEmptyMessage(4);
 
 
 
@@ -464,7 +464,7 @@ public class AdmobManager extends AdPlatform {
                     if (i == 2 || i == 0 || i==3) {
                         AdState state = getState(AdTypes.AdType.Banner);
                         if (state.attempts < 3) {
-                            getHandler2().sendEmptyMessageDelayed(3, 30 * 1000);
+                            getLoadHandler().sendEmptyMessageDelayed(3, 30 * 1000);
                         }
                     }
 
@@ -534,7 +534,7 @@ public class AdmobManager extends AdPlatform {
                 }
             }else
             {
-                getHandler2().sendEmptyMessageDelayed(1, 1000 * 10);
+                getLoadHandler().sendEmptyMessageDelayed(1, 1000 * 10);
             }
         }catch (Exception e)
         {
@@ -559,7 +559,7 @@ public class AdmobManager extends AdPlatform {
                 }
             }else
             {
-                getHandler2().sendEmptyMessageDelayed(2, 1000 * 10);
+                getLoadHandler().sendEmptyMessageDelayed(2, 1000 * 10);
             }
         }catch (Exception e)
         {
@@ -636,7 +636,7 @@ public class AdmobManager extends AdPlatform {
             initBanner();
 
         // Message 3 loads the banner only if the view exists and policy allows it.
-        getHandler2().sendEmptyMessageDelayed(3, 10);
+        getLoadHandler().sendEmptyMessageDelayed(3, 10);
 
     }
     /**
@@ -957,7 +957,7 @@ public class AdmobManager extends AdPlatform {
             nativeAd = null;
         }
 
-        getHandler2().sendEmptyMessage(6);
+        getLoadHandler().sendEmptyMessage(6);
 
     }
 
@@ -1028,13 +1028,13 @@ public class AdmobManager extends AdPlatform {
         return false;
     }
 
-    private Handler getHandler2()
+    private Handler getLoadHandler()
     {
-        if (handler2 == null)
+        if (loadHandler == null)
         {
             // Bound to the main looper, so every load and view operation triggered by a message
             // runs on the UI thread, whichever thread sent the message.
-            handler2 = new Handler(Looper.getMainLooper()) {
+            loadHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void dispatchMessage(Message msg) {
                     // Message codes: 1 reloads the interstitial, 2 reloads the rewarded video and
@@ -1083,6 +1083,6 @@ public class AdmobManager extends AdPlatform {
                 }
             };
         }
-        return handler2;
+        return loadHandler;
     }
 }
