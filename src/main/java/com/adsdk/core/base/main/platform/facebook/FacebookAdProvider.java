@@ -328,16 +328,16 @@ public class FacebookAdProvider extends AdPlatform {
 						errorCode == 2000 ||
 						errorCode == 2001) {
 
-					AdState js = getState(AdType.AD);
+					AdState state = getState(AdType.AD);
 
-					if (js.attempts < 3) {
+					if (state.attempts < 3) {
 						getLoadHandler().sendEmptyMessageDelayed(1, 60 * 1000);
 					}
 
 					// At the third attempt (attempts == 2) the interstitial is treated as failing
 					// and the scheduler queues the other ad types, the same as for a non-retryable
 					// error.
-					if (js.attempts == 2) {
+					if (state.attempts == 2) {
 
 						AdScheduler.queueNonAdTypes();
 					}
@@ -536,9 +536,9 @@ public class FacebookAdProvider extends AdPlatform {
 								errorCode == 2000 ||
 								errorCode == 2001) {
 
-							AdState js = getState(AdType.Banner);
+							AdState state = getState(AdType.Banner);
 
-							if (js.attempts < 3) {
+							if (state.attempts < 3) {
 								getLoadHandler().sendEmptyMessageDelayed(2, 1 * 60 * 1000);
 							}
 						}
