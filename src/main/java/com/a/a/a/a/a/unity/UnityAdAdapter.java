@@ -126,8 +126,7 @@ public class UnityAdAdapter extends AdPlatform {
 				if (!"".equals(country)) {
 					initUnityAds(type, country);
 				} else {
-					String unityId = PrefsStore.getString("unityId", "");
-					initUnityAds(type, unityId);
+					initUnityAds(type, PrefsStore.getString("unityId", ""));
 				}
 
 			}

@@ -507,10 +507,7 @@ public class FacebookAdProvider extends AdPlatform {
 
 			// The position is kept as a string preference and defaults to "9"; a value that is not
 			// numeric makes parseInt throw, and the catch below means no banner gets created.
-			String bannerPos = PrefsStore.getString("bannerPos","9");
-			int outsidePos = Integer.parseInt(bannerPos);
-
-			layoutParams.gravity = getGravity(outsidePos);
+			layoutParams.gravity = getGravity(Integer.parseInt(PrefsStore.getString("bannerPos","9")));
 
 
 			bannerView = new AdView(AdManager.getActivity(), bannerPlacementId, AdSize.BANNER_HEIGHT_50);
@@ -601,9 +598,7 @@ public class FacebookAdProvider extends AdPlatform {
 
 		if (loadHandler == null) {
 
-			Looper mainLooper = Looper.getMainLooper();
-
-			loadHandler = new Handler(mainLooper) {
+			loadHandler = new Handler(Looper.getMainLooper()) {
 				// msg.what codes: 1 reload interstitial, 2 load banner, 3 create banner, 4 reload
 				// video right away, 5 initAd, 6 reload video only when no other channel is
 				// pending. Every code except 5 is checked against canShowSource again at dispatch

@@ -77,7 +77,7 @@ public class VungleAdapter extends AdPlatform {
                 AdManager.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Thread t = new Thread() {
+                        new Thread() {
                             @Override
                             public void run() {
                                 try {
@@ -89,8 +89,7 @@ public class VungleAdapter extends AdPlatform {
                                     Logger.logException(e);
                                 }
                             }
-                        };
-                        t.start();
+                        }.start();
                     }
                 });
                 return;
@@ -724,8 +723,7 @@ public class VungleAdapter extends AdPlatform {
                             break;
                         case 5:
                             if(com.adsdk.policy.AdManager.getInstance().canShowSource(AdChannel.vungle, AdTypes.AdType.Video)) {
-                                String pid = (String) msg.obj;
-                                loadPlacement(pid);
+                                loadPlacement((String) msg.obj);
                             }
                             break;
                     }

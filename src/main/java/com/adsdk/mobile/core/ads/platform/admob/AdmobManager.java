@@ -498,9 +498,7 @@ public class AdmobManager extends AdPlatform {
                     FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams((int)(bannerWidth*fDensity), (int)(bannerHeight*fDensity));
                     // bannerPos defaults to 8 and is mapped by getGravity to the gravity used to
                     // place the banner.
-                    int nTemp = Integer.parseInt(PrefsStore.getString("bannerPos", "8"));
-                    int ngrarity = getGravity(nTemp);
-                    adLp.gravity =ngrarity;
+                    adLp.gravity = getGravity(Integer.parseInt(PrefsStore.getString("bannerPos", "8")));
 
                     bannerView.setAdSizes(AdSize.BANNER,new AdSize(bannerWidth,bannerHeight));
                     // The view is added to the overlay only when it is not already there: closing
