@@ -116,7 +116,7 @@ public abstract class AdPlatform  {
 		getState(AdType.AD).ready = true;
 		// Interstitials arm no init timer here; onInitResult would remove what=8, but nothing in
 		// this class sends it.
-		AdScheduler.showNext(AdType.AD);
+		AdScheduler.initNext(AdType.AD);
 	}
 	/* 初始化横幅广告 */
 	public void initBanner(){
@@ -253,7 +253,7 @@ public abstract class AdPlatform  {
 		AdState state = getState(type);
 		Logger.logInfo(getPlatform().GetName()+" > "+type.name()+" 初始化 "+(init?"成功":"失败"));
 		// Only the first result per type counts. Later successes, failures or timeouts are logged
-		// but change no state and do not call AdScheduler.showNext again.
+		// but change no state and do not call AdScheduler.initNext again.
 		if(state.initialized) return;
 		state.initialized = true;
 		state.ready = false;
@@ -267,7 +267,7 @@ public abstract class AdPlatform  {
 			case Native:  getHandler().removeMessages(13); break;
 		}
 		
-		AdScheduler.showNext(type);
+		AdScheduler.initNext(type);
 	}
 	/**
 	 * 广告加载失败

@@ -62,7 +62,7 @@ public class AdScheduler {
 		if (pendingChannels.get(AdType.AD).isEmpty()) {
 			queueNonAdTypes();
 		} else {
-			showNext(AdType.AD);
+			initNext(AdType.AD);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class AdScheduler {
 	 * Starts the next queued channel of this type. Each platform calls this when its previous init
 	 * reports a result (interstitials right away), so a type's channels start one after another.
 	 */
-	public static void showNext(AdType type) {
+	public static void initNext(AdType type) {
 		ArrayList<AdChannel> queue = pendingChannels.get(type);
 		if (queue.isEmpty())
 			return;
@@ -78,7 +78,7 @@ public class AdScheduler {
 		AdPlatform platform = managerOf(ch);
 		// 已经初始化过(如展示时已触发)，跳到下一个
 		if (!platform.canShow(type)) {
-			showNext(type);
+			initNext(type);
 			return;
 		}
 		Logger.logInfo("AdScheduler 初始化 " + ch.GetName() + " " + type.name());
@@ -96,9 +96,9 @@ public class AdScheduler {
 		if (nonAdQueued)
 			return;
 		nonAdQueued = true;
-		showNext(AdType.Video);
-		showNext(AdType.Banner);
-		showNext(AdType.Native);
+		initNext(AdType.Video);
+		initNext(AdType.Banner);
+		initNext(AdType.Native);
 	}
 
 	/** 启动互推广告（不在初始化队列中） */
