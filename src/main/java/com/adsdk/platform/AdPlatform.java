@@ -68,8 +68,8 @@ public abstract class AdPlatform  {
 	public void setListener(AdListener2 listener){
 		this.listener = listener;
 	}
-	/* 是否可以显示广告 */
-	public boolean canShow(AdType type){
+	/* 是否尚需初始化 */
+	public boolean needsInit(AdType type){
 		AdState state = getState(type);
 		// True only before the first load of this type; once initialized is set, this stays false
 		// for the rest of the object's life.
@@ -146,7 +146,7 @@ public abstract class AdPlatform  {
 		this.adPosition = position;
 		Logger.logInfo(getPlatform().GetName()+" ShowAd-"+position);
 		//sprinkle平台不在这里初始化
-		if(!"sprinkle".equals(getPlatform().GetName()) && canShow(AdType.AD)) {
+		if(!"sprinkle".equals(getPlatform().GetName()) && needsInit(AdType.AD)) {
 			initAd();
 		}
 	}
@@ -159,7 +159,7 @@ public abstract class AdPlatform  {
 		this.videoPosition = position;
 		Logger.logInfo(getPlatform().GetName()+" ShowVideo-"+position);
 		
-		if(canShow(AdType.Video)){
+		if(needsInit(AdType.Video)){
 			initVideo();
 		}
 	}
@@ -506,7 +506,7 @@ public abstract class AdPlatform  {
 		switch (type){
 			case AD:
 				getHandler().removeMessages(5);
-				// Replays the show that waited for the load. canShow is false by now, so showAd
+				// Replays the show that waited for the load. needsInit is false by now, so showAd
 				// and showVideo only update position and log and do not start a new load.
 				if (pending) showAd(adPosition);
 				clearPending(type);

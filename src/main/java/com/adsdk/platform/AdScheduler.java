@@ -77,7 +77,7 @@ public class AdScheduler {
 		AdChannel ch = queue.remove(0);
 		AdPlatform platform = managerOf(ch);
 		// 已经初始化过(如展示时已触发)，跳到下一个
-		if (!platform.canShow(type)) {
+		if (!platform.needsInit(type)) {
 			initNext(type);
 			return;
 		}
