@@ -27,7 +27,7 @@ public class RetryLimitTest extends GameHost {
 		// Three loads that time out.
 		for (int i = 0; i < 3; i++) {
 			assertFalse(unity.hasExceededRetries(AdType.Video));
-			unity.scheduleTimeout(AdType.Video);
+			unity.fireLoadTimeout(AdType.Video);
 			idle(100);
 		}
 		assertTrue(unity.hasExceededRetries(AdType.Video));

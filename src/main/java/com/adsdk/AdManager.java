@@ -532,7 +532,7 @@ public class AdManager {
 					case 5:
 						// Uses pendingSource, so setPending must have run since the last
 						// clearPending reset it to Null.
-						AdScheduler.managerOf(pendingSource).scheduleTimeout(
+						AdScheduler.managerOf(pendingSource).fireLoadTimeout(
 								pendingKind);
 						getHandler().sendEmptyMessage(2);
 						break;

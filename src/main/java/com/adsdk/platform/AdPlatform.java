@@ -569,7 +569,7 @@ public abstract class AdPlatform  {
         }
 	}
 	/* 立即触发广告加载超时处理 */
-	public void scheduleTimeout(AdType type){
+	public void fireLoadTimeout(AdType type){
 		switch(type){
 			// Sends the load timeout at once, with no delay. Banner and Native are ignored here.
 			case AD:        getHandler().sendEmptyMessage(5); break;
