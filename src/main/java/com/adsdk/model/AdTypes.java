@@ -60,7 +60,7 @@ public class AdTypes {
 	/**
 	 * True when this group may serve the position: its "positions" list is empty or holds it.
 	 */
-	public boolean isLimited(int position) {
+	public boolean servesPosition(int position) {
 		return positions.isEmpty() || positions.contains(position);
 	}
 

@@ -840,7 +840,7 @@ public class AdManager {
 
         AdTypes adGroup = adGroups.get(type);
         try {
-            res.canShow = adGroup.isLimited(tag);
+            res.canShow = adGroup.servesPosition(tag);
         } catch (Exception e) {
             res.canShow = true;
             Logger.logException(e);
