@@ -11,7 +11,7 @@ public interface AdListener2 {
 
 	void onAdShown(AdChannel channel, AdType type, int position);
 
-	void onAdCompleted(AdChannel channel, AdType type, int position);
+	void onAdEndedEarly(AdChannel channel, AdType type, int position);
 
 	void onAdOpened(AdChannel channel, AdType type);
 

@@ -397,7 +397,7 @@ public abstract class AdPlatform  {
             SdkBridge.lastEventTime = System.currentTimeMillis();
         }
         if (listener != null) {
-            listener.onAdCompleted(getPlatform(), type,getPosition(type));
+            listener.onAdEndedEarly(getPlatform(), type,getPosition(type));
         }
         clearPending(type);
     }

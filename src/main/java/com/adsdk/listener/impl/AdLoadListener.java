@@ -30,7 +30,7 @@ public class AdLoadListener implements AdListener2 {
 
 	// 播放结束但未完成（如视频被跳过），只计次数
 	@Override
-	public void onAdCompleted(AdChannel channel, AdType type, int position) {
+	public void onAdEndedEarly(AdChannel channel, AdType type, int position) {
 		countShow(channel, type, position);
 	}
 
