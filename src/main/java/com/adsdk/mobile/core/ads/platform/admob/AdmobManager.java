@@ -642,7 +642,7 @@ public class AdmobManager extends AdPlatform {
      * are both scaled by screenWidth/1280, so on a 1920-wide screen an input of 640 becomes 960
      * px. The layout starts hidden until populateNativeAdView fills it.
      */
-    public void showNativeAd(int x,int y,int width,int height) {
+    public void buildNativeAdLayout(int x,int y,int width,int height) {
 
         Point screeSize = ScreenInfo.getInstance().getScreenSize();
 
@@ -821,7 +821,7 @@ public class AdmobManager extends AdPlatform {
                 Logger.logInfo(getPlatform().GetName() + " : onAdLoaded");
                 onAdReady(AdTypes.AdType.Native, "admob");
 
-                // Fills the views made by the latest showNativeAd. If no layout exists yet,
+                // Fills the views made by the latest buildNativeAdLayout. If no layout exists yet,
                 // nativeAdView is null and populateNativeAdView logs the exception.
                 populateNativeAdView(unifiedNativeAd,nativeAdView);
             }
@@ -885,7 +885,7 @@ public class AdmobManager extends AdPlatform {
            }
 
 
-           // Without an ad icon, the default icon set in showNativeAd stays in place.
+           // Without an ad icon, the default icon set in buildNativeAdLayout stays in place.
            if (nativeAd.getIcon() != null) {
                ((ImageView) adView.getIconView()).setImageDrawable(
                        nativeAd.getIcon().getDrawable());
@@ -921,7 +921,7 @@ public class AdmobManager extends AdPlatform {
         super.showNative(position);
         // The layout is rebuilt before the load request, so the load callback finds fresh views to
         // fill.
-        showNativeAd(SdkBridge.iconX,SdkBridge.iconY,SdkBridge.iconWidth,SdkBridge.iconHeight);
+        buildNativeAdLayout(SdkBridge.iconX,SdkBridge.iconY,SdkBridge.iconWidth,SdkBridge.iconHeight);
         if (nativeAdLoader != null)
             nativeAdLoader.loadAd(new AdRequest.Builder().build());
 
@@ -930,7 +930,7 @@ public class AdmobManager extends AdPlatform {
 
     /**
      * Removes the native views and the current ad, then message 6 requests a new ad. That ad fills
-     * views only after showNativeAd builds a new layout, because adContainer is now null.
+     * views only after buildNativeAdLayout builds a new layout, because adContainer is now null.
      */
     public void clearNativeAd() {
 
