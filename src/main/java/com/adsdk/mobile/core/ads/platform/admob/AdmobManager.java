@@ -2,7 +2,6 @@ package com.adsdk.mobile.core.ads.platform.admob;
 
 import android.graphics.Color;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -705,8 +704,7 @@ public class AdmobManager extends AdPlatform {
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(nIconSize, nIconSize);
         layoutParams7.setMargins(0,10*width/1280,0,0);
         this.iconView = new ImageView(AdManager.getActivity());
-        Drawable drawable = BitmapCache.getInstance(AdManager.getActivity()).getScaledDrawable(SdkResources.Images.defaultIcon(), 1.0f);
-        iconView.setImageDrawable(drawable);
+        iconView.setImageDrawable(BitmapCache.getInstance(AdManager.getActivity()).getScaledDrawable(SdkResources.Images.defaultIcon(), 1.0f));
         iconView.setLayoutParams(layoutParams7);
         this.iconView.setVisibility(View.VISIBLE);
 
@@ -759,8 +757,7 @@ public class AdmobManager extends AdPlatform {
         this.callToActionButton.setLayoutParams(layoutParams11); 
         this.callToActionButton.setPadding(nMarginLeft2,nMarginLeft2,nMarginLeft2,nMarginLeft2);
 
-        Drawable drawable1 = BitmapCache.getInstance(AdManager.getActivity()).getDrawable(SdkResources.Images.buttonBackground());
-        callToActionButton.setBackgroundDrawable(drawable1);
+        callToActionButton.setBackgroundDrawable(BitmapCache.getInstance(AdManager.getActivity()).getDrawable(SdkResources.Images.buttonBackground()));
         // These rules only apply because the button's parent is a RelativeLayout. The button sits
         // at the bottom center over the native ad view.
         layoutParams11.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -896,9 +893,7 @@ public class AdmobManager extends AdPlatform {
            adView.setNativeAd(nativeAd);
 
 
-           VideoController vc = nativeAd.getVideoController();
-
-           vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+           nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                @Override
                public void onVideoEnd() {
                    super.onVideoEnd();
