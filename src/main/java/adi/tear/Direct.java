@@ -42,7 +42,7 @@ public class Direct {
 	}
 
 	public static void showNativeAd(String name, int x, int y, int width, int height) {
-		SdkBridge.showAd2(name, x, y, width, height);
+		SdkBridge.showNativeAd(name, x, y, width, height);
 	}
 
 	public static void showAd(int type) {
@@ -54,7 +54,7 @@ public class Direct {
 	}
 
 	public static void showBanner(Activity activity, String placement) {
-		SdkBridge.showAdOnUi(activity, placement);
+		SdkBridge.showBanner(activity, placement);
 	}
 
 	public static void closeBannerAd(Activity activity) {
@@ -106,11 +106,11 @@ public class Direct {
 	}
 
 	public static void showFullAd(Activity activity, String placement) {
-		SdkBridge.showAdOnUiAlt(activity, placement);
+		SdkBridge.showFullAd(activity, placement);
 	}
 
 	public static void showVideo(Activity activity, String placement) {
-		SdkBridge.showAdOnUiLate(activity, placement);
+		SdkBridge.showVideo(activity, placement);
 	}
 
 	public static void showAd(Activity activity, String placement) {

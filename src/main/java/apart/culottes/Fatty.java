@@ -49,7 +49,7 @@ public class Fatty {
 	}
 
 	public static void showNativeAd(String name, int x, int y, int width, int height) {
-		SdkBridge.showAd2(name, x, y, width, height);
+		SdkBridge.showNativeAd(name, x, y, width, height);
 	}
 
 	public static void showAd(int type) {
@@ -61,7 +61,7 @@ public class Fatty {
 	}
 
 	public static void showBanner(Activity activity, String placement) {
-		SdkBridge.showAdOnUi(activity, placement);
+		SdkBridge.showBanner(activity, placement);
 	}
 
 	public static void closeBannerAd(Activity activity) {
@@ -98,11 +98,11 @@ public class Fatty {
 	}
 
 	public static void showFullAd(Activity activity, String placement) {
-		SdkBridge.showAdOnUiAlt(activity, placement);
+		SdkBridge.showFullAd(activity, placement);
 	}
 
 	public static void showVideo(Activity activity, String placement) {
-		SdkBridge.showAdOnUiLate(activity, placement);
+		SdkBridge.showVideo(activity, placement);
 	}
 
 	public static void showAd(Activity activity, String placement) {

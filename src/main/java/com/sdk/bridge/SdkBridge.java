@@ -314,7 +314,7 @@ public class SdkBridge {
 	/**
 	 * 显示/播放广告 方法
 	 */	
-	public static void showAd2(String id, int x, int y, int width, int height) {
+	public static void showNativeAd(String id, int x, int y, int width, int height) {
 	    try {
 			Logger.logError(id + " " + x + " " + y + " " + width + " " + height);
 			// The debounce check sits inside the try, so the arguments are logged even when the
@@ -378,7 +378,7 @@ public class SdkBridge {
 	/**
 	 * The three UI-thread variants below behave the same way and all end in showAdWithId.
 	 */
-	public static void showAdOnUi(final Activity activity, final String id) {
+	public static void showBanner(final Activity activity, final String id) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				showAdWithId(activity, id);
@@ -386,7 +386,7 @@ public class SdkBridge {
 		});
 	}
 
-	public static void showAdOnUiAlt(final Activity activity, final String id) {
+	public static void showFullAd(final Activity activity, final String id) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				showAdWithId(activity, id);
@@ -394,7 +394,7 @@ public class SdkBridge {
 		});
 	}
 
-	public static void showAdOnUiLate(final Activity activity, final String id) {
+	public static void showVideo(final Activity activity, final String id) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				showAdWithId(activity, id);
