@@ -159,10 +159,10 @@ public class Direct {
 	}
 
 	/**
-	 * Forwards the message to SdkBridge.showBannerAd; nothing here shows a toast itself.
+	 * Forwards the message to SdkBridge.showToast.
 	 */
 	public static void toast(String message) {
-		SdkBridge.showBannerAd(message);
+		SdkBridge.showToast(message);
 	}
 
 	public static void showAlertDialog(String game_packagename) {

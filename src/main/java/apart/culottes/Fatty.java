@@ -150,10 +150,10 @@ public class Fatty {
 	}
 
 	/**
-	 * Forwards to SdkBridge.showBannerAd; nothing here shows a toast itself.
+	 * Forwards to SdkBridge.showToast.
 	 */
 	public static void toast(String message) {
-		SdkBridge.showBannerAd(message);
+		SdkBridge.showToast(message);
 	}
 
 	public static void showAlertDialog(String game_packagename) {

@@ -304,7 +304,7 @@ public class AdManager {
 			// also sends result "0" to the Unity object through handleResult.
 			if ((System.currentTimeMillis() - SdkBridge.lastEventTime) <= SdkBridge.sessionTime * 1000L) {
 				Logger.logError("视频广告冷却中,冷却时间" + SdkBridge.sessionTime);
-				SdkBridge.showBannerAd("please try later!");
+				SdkBridge.showToast("please try later!");
 				SdkBridge.handleAdCallback(0, coverId);
 				UnityPlayer.UnitySendMessage(SdkBridge.unityObjectName,"handleResult", String.valueOf(0));
 				return;

@@ -565,7 +565,7 @@ public class AdManager {
                 if (!"".equals(netDataJson)) {
                     Logger.logWarning("Local Data => " + netDataJson);
                 } else {
-                    SdkBridge.showBannerAd("广告数据异常!");
+                    SdkBridge.showToast("广告数据异常!");
                 }
             } else {
                 Logger.logWarning("SharedPreferences Data => " + netDataJson);
@@ -758,7 +758,7 @@ public class AdManager {
             }
         } catch (Exception e) {
             Logger.logException(e);
-            SdkBridge.showBannerAd("广告数据异常!");
+            SdkBridge.showToast("广告数据异常!");
         }
     }
 

@@ -238,7 +238,7 @@ public class SdkBridge {
 					// The message is shown only when sharing is refused and a previous share time
 					// is recorded, so a refusal on a device that has never shared shows nothing.
 					if (DailyShareLimiter.lastShareTime != 0) {
-						SdkBridge.showBannerAd("Completed today’s sharing!");
+						SdkBridge.showToast("Completed today’s sharing!");
 					}
 				}
 			}
@@ -538,7 +538,7 @@ public class SdkBridge {
 					if (adTypes.equals("99")){
 						if (maxCount == 1){
 							AdLogic.onLimitReached();
-							SdkBridge.showBannerAd("please try later!");
+							SdkBridge.showToast("please try later!");
 							if (callback==null) {
 								UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "0");
 							}
@@ -546,7 +546,7 @@ public class SdkBridge {
 					}else {
 						if (maxCount == 1) {
 							AdLogic.onLimitReached();
-							SdkBridge.showBannerAd("please try later!");
+							SdkBridge.showToast("please try later!");
 							if (callback==null) {
 								UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "0");
 							}
@@ -695,7 +695,7 @@ public class SdkBridge {
 	/**
 	 * 显示提示信息
 	 */	
-	public static void showBannerAd(String message) {
+	public static void showToast(String message) {
 		AdManager.showToast(message);
 	}
 
