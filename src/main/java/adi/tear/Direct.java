@@ -178,19 +178,15 @@ public class Direct {
 	}
 
 	/**
-	 * Forwards to onConfigChanged. The visible flag is passed through, so the caller decides
+	 * Forwards to showIcon. The visible flag is passed through, so the caller decides
 	 * showing or hiding.
 	 */
 	public static void showIcon(Context context, int x, int y, int width, int height, boolean visible) {
-		SdkBridge.onConfigChanged(context, x, y, width, height, visible);
+		SdkBridge.showIcon(context, x, y, width, height, visible);
 	}
 
-	/**
-	 * Maps to onStageOne. homePage, gameRelive and roleChange map to onStageTwo, onStageThree and
-	 * onStageFour.
-	 */
 	public static void hiddenIcon() {
-		SdkBridge.onStageOne();
+		SdkBridge.hideIcon();
 	}
 
 	public static void showLargeIcon(String name, String image, int x, int y, int width, int height) {
@@ -234,47 +230,43 @@ public class Direct {
 	}
 
 	public static void startGameLevels(int level, int mode) {
-		SdkBridge.onStatus(level, mode);
+		SdkBridge.onLevelStart(level, mode);
 	}
 
 	public static void endGameLevels(int level, int mode) {
-		SdkBridge.onProgress(level, mode);
+		SdkBridge.onLevelEnd(level, mode);
 	}
 
 	public static void quitGameLevels(int level, int mode) {
-		SdkBridge.onState(level, mode);
+		SdkBridge.onLevelQuit(level, mode);
 	}
 
 	public static void consumeGoods(String goods, int count, String reason) {
-		SdkBridge.onMessage(goods, count, reason);
+		SdkBridge.onConsumeGoods(goods, count, reason);
 	}
 
 	public static void buyGoods(String goods, int count, String reason) {
-		SdkBridge.onMessageAlt(goods, count, reason);
+		SdkBridge.onBuyGoods(goods, count, reason);
 	}
 
 	public static void homePage() {
-		SdkBridge.onStageTwo();
+		SdkBridge.onHomePage();
 	}
 
 	public static void playLevelTime(int level, int mode, int seconds) {
-		SdkBridge.onEvent(level, mode, seconds);
+		SdkBridge.onLevelPlayTime(level, mode, seconds);
 	}
 
 	public static void gameRelive() {
-		SdkBridge.onStageThree();
+		SdkBridge.onGameRelive();
 	}
 
 	public static void roleChange() {
-		SdkBridge.onStageFour();
+		SdkBridge.onRoleChange();
 	}
 
-	/**
-	 * Overloads startGameLevels(int, int) but reaches a different target, onEventWith rather than
-	 * onStatus.
-	 */
 	public static void startGameLevels(int level, int mode, String extra) {
-		SdkBridge.onEventWith(level, mode, extra);
+		SdkBridge.onLevelStart(level, mode, extra);
 	}
 
 	public static void gotoGameLevels(String name, int level, int mode, int value) {
@@ -287,7 +279,7 @@ public class Direct {
 
 	/**
 	 * Shares its name with consumeGoods(String, int, String) but logs through logItemUse rather
-	 * than onMessage.
+	 * than onConsumeGoods.
 	 */
 	public static void consumeGoods(String goods, int count, int level, int mode) {
 		SdkBridge.logItemUse(goods, count, level, mode);
@@ -314,7 +306,7 @@ public class Direct {
 	}
 
 	/**
-	 * Shares its name with quitGameLevels(int, int) but reaches logQuitLevel rather than onState.
+	 * Shares its name with quitGameLevels(int, int) but reaches logQuitLevel rather than onLevelQuit.
 	 */
 	public static void quitGameLevels(String name, int level, int mode, int result, int time, int score) {
 		SdkBridge.logQuitLevel(name, level, mode, result, time, score);

@@ -169,18 +169,14 @@ public class Fatty {
 	}
 
 	/**
-	 * Forwards to onConfigChanged with the visible flag passed through.
+	 * Forwards to showIcon with the visible flag passed through.
 	 */
 	public static void showIcon(Context context, int x, int y, int width, int height, boolean visible) {
-		SdkBridge.onConfigChanged(context, x, y, width, height, visible);
+		SdkBridge.showIcon(context, x, y, width, height, visible);
 	}
 
-	/**
-	 * Maps to onStageOne. homePage, gameRelive and roleChange map to onStageTwo, onStageThree and
-	 * onStageFour.
-	 */
 	public static void hiddenIcon() {
-		SdkBridge.onStageOne();
+		SdkBridge.hideIcon();
 	}
 
 	public static void showLargeIcon(String name, String image, int x, int y, int width, int height) {
@@ -224,46 +220,43 @@ public class Fatty {
 	}
 
 	public static void startGameLevels(int level, int mode) {
-		SdkBridge.onStatus(level, mode);
+		SdkBridge.onLevelStart(level, mode);
 	}
 
 	public static void endGameLevels(int level, int mode) {
-		SdkBridge.onProgress(level, mode);
+		SdkBridge.onLevelEnd(level, mode);
 	}
 
 	public static void quitGameLevels(int level, int mode) {
-		SdkBridge.onState(level, mode);
+		SdkBridge.onLevelQuit(level, mode);
 	}
 
 	public static void consumeGoods(String goods, int count, String reason) {
-		SdkBridge.onMessage(goods, count, reason);
+		SdkBridge.onConsumeGoods(goods, count, reason);
 	}
 
 	public static void buyGoods(String goods, int count, String reason) {
-		SdkBridge.onMessageAlt(goods, count, reason);
+		SdkBridge.onBuyGoods(goods, count, reason);
 	}
 
 	public static void homePage() {
-		SdkBridge.onStageTwo();
+		SdkBridge.onHomePage();
 	}
 
 	public static void playLevelTime(int level, int mode, int seconds) {
-		SdkBridge.onEvent(level, mode, seconds);
+		SdkBridge.onLevelPlayTime(level, mode, seconds);
 	}
 
 	public static void gameRelive() {
-		SdkBridge.onStageThree();
+		SdkBridge.onGameRelive();
 	}
 
 	public static void roleChange() {
-		SdkBridge.onStageFour();
+		SdkBridge.onRoleChange();
 	}
 
-	/**
-	 * Overloads startGameLevels(int, int) but calls onEventWith rather than onStatus.
-	 */
 	public static void startGameLevels(int level, int mode, String extra) {
-		SdkBridge.onEventWith(level, mode, extra);
+		SdkBridge.onLevelStart(level, mode, extra);
 	}
 
 	public static void gotoGameLevels(String name, int level, int mode, int value) {

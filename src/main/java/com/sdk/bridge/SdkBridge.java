@@ -942,45 +942,45 @@ public class SdkBridge {
 	}
 	
 	
-	public static void onEvent(int idx1, int idx2, int idx3) {
+	public static void onLevelPlayTime(int level, int mode, int seconds) {
 	}
 	
-	public static void onEventWith(int type, int idx1, String idx2) {
+	public static void onLevelStart(int level, int mode, String extra) {
 	}
 	
-	public static void onConfigChanged(Context context, int idx1, int idx2, int idx3, int idx4, boolean debug) {
+	public static void showIcon(Context context, int x, int y, int width, int height, boolean visible) {
 	}
 
-	public static void onMessage(final String idx1, final int idx2, final String idx3) {
+	public static void onConsumeGoods(final String goods, final int count, final String reason) {
 		HashMap<String, String> logMap = new HashMap<String, String>();
-		logMap.put("goods", idx1);
-		logMap.put("count", String.valueOf(idx2));
-		logMap.put("reason", idx3);
+		logMap.put("goods", goods);
+		logMap.put("count", String.valueOf(count));
+		logMap.put("reason", reason);
 		AdLogic.logEvent("consume_goods", logMap);
 	}	
 	
-	public static void onMessageAlt(final String idx1, final int idx2, final String idx3) {
+	public static void onBuyGoods(final String goods, final int count, final String reason) {
 	}	
 	
-	public static void onStageOne() {
+	public static void hideIcon() {
 	}
 	
-	public static void onStageTwo() {
+	public static void onHomePage() {
 	}
 	
-	public static void onStageThree() {
+	public static void onGameRelive() {
 	}
 	
-	public static void onStageFour() {
+	public static void onRoleChange() {
 	}
 	
-	public static void onProgress(int no, int stage) {
+	public static void onLevelEnd(int level, int mode) {
 	}
 	
-	public static void onStatus(int type, int status) {
+	public static void onLevelStart(int level, int mode) {
 	}
 	
-	public static void onState(int showType, int val) {
+	public static void onLevelQuit(int level, int mode) {
 	}
 
 	/**
