@@ -95,8 +95,7 @@ public class SdkBridge {
 	 */
 	public static void initWithCallback(Activity activity, HtmlCallback callback) {
 		SdkBridge.callback = callback;
-		String s = "";
-		initAdListener(activity,s);
+		initAdListener(activity, "");
 		initSdk(activity);
 	}
 
@@ -136,8 +135,7 @@ public class SdkBridge {
 		}
 		// This replaces the listener target name set by initWithCallback; the listener object
 		// itself is created only once, so only the Unity object name changes.
-		String s = "AdVedioCallBack";
-		initAdListener(activity,s);
+		initAdListener(activity, "AdVedioCallBack");
 		// The flag is set before the remaining steps run, so an exception thrown further down
 		// still blocks any repeated initialization.
 		initialized = true;
@@ -355,10 +353,9 @@ public class SdkBridge {
 	public static String getUserInfo() {
 		String info = "";
 		try {
-			JSONObject ext = new JSONObject();
 			// An exception leaves the result as an empty string. gameActivity is null before
 			// initSdk reaches the point where it is set.
-			info = ConfigReader.addCommonParams(ext, gameActivity);
+			info = ConfigReader.addCommonParams(new JSONObject(), gameActivity);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
