@@ -493,7 +493,7 @@ public class SdkBridge {
 							}
 						}
 					} else {
-						if (type == 1) {
+						if (type == AdTypes.AdType.Video.value) {
 							if (callback!=null) {
 								callback.onVideoSuccess();
 							}else {
@@ -503,7 +503,7 @@ public class SdkBridge {
 									UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1");
 								}
 							}
-						} else if (type == 2) {
+						} else if (type == AdTypes.AdType.AD.value) {
 							if (callback != null) {
 								callback.onFullClose();
 							}
