@@ -157,10 +157,10 @@ public class SdkBridge {
 		startupTime = System.currentTimeMillis();
 
 		SharedPreferences mPref = activity.getSharedPreferences("user_login_file", Activity.MODE_PRIVATE);
-		String level = mPref.getString("user_login_key", "");
+		String loginFlag = mPref.getString("user_login_key", "");
 		// An empty stored value marks the first launch on this install. firstLoginTime is set only
 		// in that case and otherwise stays 0 for the rest of the process.
-		if ("".equals(level)) {
+		if ("".equals(loginFlag)) {
 			SharedPreferences.Editor editor = mPref.edit();
 			editor.putString("user_login_key", "true");
 			editor.commit();
@@ -417,9 +417,9 @@ public class SdkBridge {
 		AdManager.showAd(Integer.parseInt(id), adListener);
 	}
 
-	public static void showAdAt(int id, int x) {
+	public static void showAdAt(int id, int position) {
 		Logger.logInfo("showAd() ---> " + id);
-		adPosition = x;
+		adPosition = position;
 		AdManager.showAd(id, adListener);
 	}
 
@@ -469,8 +469,8 @@ public class SdkBridge {
 		}
 	}
 
-	public static void initAdListener(Activity activity, String unityObjectName1) {
-		unityObjectName = unityObjectName1;
+	public static void initAdListener(Activity activity, String objectName) {
+		unityObjectName = objectName;
 		// The listener is built once; it reads callback and unityObjectName from the static fields
 		// at the time it fires, so later changes to them still take effect.
 		if (adListener == null) {
@@ -702,14 +702,14 @@ public class SdkBridge {
 		AdManager.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<String> mm = new ArrayList<>();
-				mm.add(info);
+				ArrayList<String> items = new ArrayList<>();
+				items.add(info);
 				final ListDialog commonListDialog = new ListDialog();
-				commonListDialog.show(AdManager.getActivity(), mm);
+				commonListDialog.show(AdManager.getActivity(), items);
 				commonListDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 						commonListDialog.dismiss();
 					}
 				});
@@ -820,10 +820,10 @@ public class SdkBridge {
 
 	public static long firstLoginTime;
 
-	public static void payWithExtras(int payId,String payExtra1,String payExtraSecond1) {
-		Log.d("PaymentGpPay", "费用" + payId + payExtra1 + payExtraSecond1);
-		payExtra = payExtra1;
-		payExtraSecond = payExtraSecond1;
+	public static void payWithExtras(int payId,String extra,String extraSecond) {
+		Log.d("PaymentGpPay", "费用" + payId + extra + extraSecond);
+		payExtra = extra;
+		payExtraSecond = extraSecond;
 		doCharge(payId);
 	}
 
@@ -831,9 +831,9 @@ public class SdkBridge {
 	 * 发起计费
 	 * @param payId
 	 */
-	public static void pay(final int payId, String payExtra1) {
-		Log.d("PaymentGpPay", "费用" + payId + payExtra1);
-		payExtra = payExtra1;
+	public static void pay(final int payId, String extra) {
+		Log.d("PaymentGpPay", "费用" + payId + extra);
+		payExtra = extra;
 		doCharge(payId);
 	}
 
@@ -1031,19 +1031,19 @@ public class SdkBridge {
 	/**
 	 * 按名称查找资源ID
 	 */
-	private static int getResourceId(Context mContext, String paramString1, String paramString2)
+	private static int getResourceId(Context mContext, String name, String type)
 	{
-		int i = 0;
+		int id = 0;
 		try
 		{
-			i = mContext.getApplicationContext().getResources().getIdentifier(paramString1, paramString2, mContext.getPackageName());
+			id = mContext.getApplicationContext().getResources().getIdentifier(name, type, mContext.getPackageName());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		// A return of 0 means the name was not found, or the lookup threw an exception.
-		return i;
+		return id;
 	}
 
 	private static boolean pendingFlag = false;
