@@ -983,49 +983,49 @@ public class SdkBridge {
 	/**
 	 * 关卡日志
 	 */
-	public static void logLevel(String packageN,int result,int time,int time2) {
+	public static void logLevel(String car,int point,int n2o,int level) {
 		Logger.logError("关卡日志");
-		FlurryHelper.logLevel(packageN, result, time, time2);
+		FlurryHelper.logLevel(car, point, n2o, level);
 	}
 
 	/**
 	 * 获取
 	 */
-	public static void logItemGain(String packageN, int first, int second, int three) {
+	public static void logItemGain(String name, int amount, int position, int level) {
 		Logger.logError("获取物品");
-		FlurryHelper.logGetGoods(packageN, first, second, three);
+		FlurryHelper.logGetGoods(name, amount, position, level);
 	}
 
 	/**
 	 * 消耗
 	 */
-	public static void logItemUse(String packageN, int first, int second, int three) {
+	public static void logItemUse(String name, int amount, int position, int level) {
 		Logger.logError("物品消耗");
-		FlurryHelper.logConsumeGoods(packageN, first, second, three);
+		FlurryHelper.logConsumeGoods(name, amount, position, level);
 	}
 
 	/**
 	 * 按钮点击
 	 */
-	public static void logButtonClick(String packageN,int bId) {
+	public static void logButtonClick(String name,int position) {
 		Logger.logError("按钮点击");
-		FlurryHelper.logButton(packageN, bId);
+		FlurryHelper.logButton(name, position);
 	}
 
 	/**
 	 * 玩家日志
 	 */
-	public static void logPlayer(String packageN, int value) {
+	public static void logPlayer(String car, int userLevel) {
 		Logger.logError("玩家日志");
-		FlurryHelper.logUser(packageN, value);
+		FlurryHelper.logUser(car, userLevel);
 	}
 
 	/**
 	 * 控制日志
 	 */
-	public static void logControl(int count,String isShow, String waringNo) {
+	public static void logControl(int levelLength,String gravitePercent, String gesturePercent) {
 		Logger.logError("控制日志");
-		FlurryHelper.logControl(count, isShow, waringNo);
+		FlurryHelper.logControl(levelLength, gravitePercent, gesturePercent);
 	}
 
 	/**
@@ -1107,14 +1107,14 @@ public class SdkBridge {
 	/**
 	 * 物品消耗
 	 */
-	public static void logConsume(String carID, int id, int count) {
+	public static void logConsume(String carID, int position, int level) {
 		try{
 			Logger.logError("物品消耗");
-			FlurryHelper.logConsume(carID, id, count);
+			FlurryHelper.logConsume(carID, position, level);
 			HashMap<String, String> logMap = new HashMap<String, String>();
 			logMap.put("car_id", carID);
-			logMap.put("position", String.valueOf(id));
-			logMap.put("level", String.valueOf(count));
+			logMap.put("position", String.valueOf(position));
+			logMap.put("level", String.valueOf(level));
 			AdLogic.logEvent("consume_log", logMap);
 			Tracker.getInstance(activity).logEvent("consume_log", logMap);
 		}catch (Exception e){
