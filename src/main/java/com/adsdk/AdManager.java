@@ -247,33 +247,33 @@ public class AdManager {
 				}
 			}.start();
 
-			// limitCount is in seconds. Once that much time has passed since gameStartTime, an
+			// evaluateDelayTime is in seconds. Once that much time has passed since gameStartTime, an
 			// evaluation prompt may replace the ad.
-			if (System.currentTimeMillis() - SdkBridge.gameStartTime >= SdkBridge.limitCount * 1000L) {
+			if (System.currentTimeMillis() - SdkBridge.gameStartTime >= SdkBridge.evaluateDelayTime * 1000L) {
 				if (AppInfoHelper.getInstance().showEvaluateIfNeeded()) {
 					return;
 				}
 			}
 
-			if (!SdkBridge.isRewarded) {
-				// The wait in seconds depends on isRewarded. For example, a value of 60 blocks ads
+			if (!SdkBridge.fullAdShown) {
+				// The wait in seconds depends on fullAdShown. For example, a value of 60 blocks ads
 				// until 60,000 ms after startTime.
-				if ((System.currentTimeMillis() - SdkBridge.startTime) <= SdkBridge.videoAdType * 1000) {
-					Logger.logError("新玩家游戏时间未超过"+ (SdkBridge.videoAdType) + "秒，不弹广告");
+				if ((System.currentTimeMillis() - SdkBridge.startTime) <= SdkBridge.newPlayerAdDelay * 1000) {
+					Logger.logError("新玩家游戏时间未超过"+ (SdkBridge.newPlayerAdDelay) + "秒，不弹广告");
 					SdkBridge.handleAdCallback(0, coverId);
 					return;
 				}
 			} else {
-				if ((System.currentTimeMillis() - SdkBridge.startTime) <= SdkBridge.payResult * 1000) {
-					Logger.logError("插屏广告冷却中,冷却时间" + SdkBridge.payResult);
+				if ((System.currentTimeMillis() - SdkBridge.startTime) <= SdkBridge.nextShowTime * 1000) {
+					Logger.logError("插屏广告冷却中,冷却时间" + SdkBridge.nextShowTime);
 					SdkBridge.handleAdCallback(0, coverId);
 					return;
 				}
 			} 
 
-			// Interstitials are also held back for lastAdTime seconds after the last video.
-			if ((System.currentTimeMillis() - AdPlatform.lastVideoTime) <= SdkBridge.lastAdTime * 1000L) {	
-					Logger.logError("视频插屏广告冷却中,冷却时间" + SdkBridge.lastAdTime);
+			// Interstitials are also held back for screenVideoDelayTime seconds after the last video.
+			if ((System.currentTimeMillis() - AdPlatform.lastVideoTime) <= SdkBridge.screenVideoDelayTime * 1000L) {	
+					Logger.logError("视频插屏广告冷却中,冷却时间" + SdkBridge.screenVideoDelayTime);
 				SdkBridge.handleAdCallback(0, coverId);
 				return;
 			}
@@ -300,10 +300,10 @@ public class AdManager {
 			AdLogic.logVideoRequest(String.valueOf(coverId));
 			AdLogicHelper.getInstance(getActivity()).logVideoAd(
 					String.valueOf(coverId));
-			// Videos are held back for sessionTime seconds after lastEventTime. A refused video
+			// Videos are held back for videoIntervalTime seconds after lastEventTime. A refused video
 			// also sends result "0" to the Unity object through handleResult.
-			if ((System.currentTimeMillis() - SdkBridge.lastEventTime) <= SdkBridge.sessionTime * 1000L) {
-				Logger.logError("视频广告冷却中,冷却时间" + SdkBridge.sessionTime);
+			if ((System.currentTimeMillis() - SdkBridge.lastEventTime) <= SdkBridge.videoIntervalTime * 1000L) {
+				Logger.logError("视频广告冷却中,冷却时间" + SdkBridge.videoIntervalTime);
 				SdkBridge.showToast("please try later!");
 				SdkBridge.handleAdCallback(0, coverId);
 				UnityPlayer.UnitySendMessage(SdkBridge.unityObjectName,"handleResult", String.valueOf(0));

@@ -423,8 +423,8 @@ public abstract class AdPlatform  {
 		if(type == AdType.AD) {
 			AdLogic.logFullShow(plat,getPosition(type));
 			AdReporter.getInstance(com.adsdk.AdManager.getActivity()).reportFullShow(plat,String.valueOf(getPosition(type)));
-			// Only interstitial fills set isRewarded; other types leave it as it was.
-			SdkBridge.isRewarded = true;
+			// Only interstitial fills set fullAdShown; other types leave it as it was.
+			SdkBridge.fullAdShown = true;
 			if(SdkBridge.adPosition != -1) {
 				FlurryHelper.logShowAd(getPlatform().GetName(),"full",getPosition(type),SdkBridge.adPosition);
 			}

@@ -230,8 +230,8 @@ public class AdManager {
                 }
             }
 
-            if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.payResult * 1000) {
-                Logger.logError("广告冷却中,冷却时间" + SdkBridge.payResult);
+            if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.nextShowTime * 1000) {
+                Logger.logError("广告冷却中,冷却时间" + SdkBridge.nextShowTime);
                 return false;
             }
 
@@ -273,8 +273,8 @@ public class AdManager {
 
     public boolean canShowAd() {
         try {
-            if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.payResult * 1000) {
-                Logger.logError("广告冷却中,冷却时间" + SdkBridge.payResult);
+            if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.nextShowTime * 1000) {
+                Logger.logError("广告冷却中,冷却时间" + SdkBridge.nextShowTime);
                 return false;
             }
             AdTypes adTypes = adGroups.get(AdType.AD);
@@ -343,8 +343,8 @@ public class AdManager {
             // 若视频无可播放(或在冷却中),尝试播放CP广告
             if (info.type == AdType.Video) {
 
-                if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.payResult * 1000) {
-                    Logger.logError("广告冷却中,冷却时间" + SdkBridge.payResult);
+                if (System.currentTimeMillis() - SdkBridge.startupTime < SdkBridge.nextShowTime * 1000) {
+                    Logger.logError("广告冷却中,冷却时间" + SdkBridge.nextShowTime);
                     if (admobEnabled == 0 || facebookEnabled == 0) {
                         //广告被禁用了就不需要强制广告了
                     }
@@ -588,48 +588,48 @@ public class AdManager {
                     SdkBridge.startupTime = jsonRoot.getInt("first_start_time");
                 }
                 if (jsonRoot.has("next_show_time")) {
-                    SdkBridge.payResult = jsonRoot.getInt("next_show_time");
+                    SdkBridge.nextShowTime = jsonRoot.getInt("next_show_time");
                 }
                 if (jsonRoot.has("video_interval_time")) {
-                    SdkBridge.sessionTime = jsonRoot.getInt("video_interval_time");
+                    SdkBridge.videoIntervalTime = jsonRoot.getInt("video_interval_time");
                 }
                 if (jsonRoot.has("ad_init_amount")) {
-                    SdkBridge.reportIntervalSec = jsonRoot.getInt("ad_init_amount");
+                    SdkBridge.adInitAmount = jsonRoot.getInt("ad_init_amount");
                 }
                 if (jsonRoot.has("video_init_amount")) {
-                    SdkBridge.pollIntervalSec = jsonRoot.getInt("video_init_amount");
+                    SdkBridge.videoInitAmount = jsonRoot.getInt("video_init_amount");
                 }
                 if (jsonRoot.has("ad_init_delay")) {
-                    SdkBridge.totalPlayTime = jsonRoot.getInt("ad_init_delay");
+                    SdkBridge.adInitDelay = jsonRoot.getInt("ad_init_delay");
                 }
                 if (jsonRoot.has("video_init_delay")) {
-                    SdkBridge.lastPlayTime = jsonRoot.getInt("video_init_delay");
+                    SdkBridge.videoInitDelay = jsonRoot.getInt("video_init_delay");
                 }
                 if (jsonRoot.has("fb_share_amount")) {
-                    SdkBridge.maxWaitTime = jsonRoot.getInt("fb_share_amount");
+                    SdkBridge.fbShareAmount = jsonRoot.getInt("fb_share_amount");
                 }
                 if (jsonRoot.has("fb_share_time")) {
-                    SdkBridge.lastClickTime = jsonRoot.getInt("fb_share_time");
+                    SdkBridge.fbShareTime = jsonRoot.getInt("fb_share_time");
                 }
                 if (jsonRoot.has("evaluate_delay_time")) {
-                    SdkBridge.limitCount = jsonRoot.getInt("evaluate_delay_time");
+                    SdkBridge.evaluateDelayTime = jsonRoot.getInt("evaluate_delay_time");
                 }
                 if (jsonRoot.has("check_install")) {
-                    SdkBridge.retryCount = jsonRoot.getInt("check_install");
+                    SdkBridge.checkInstall = jsonRoot.getInt("check_install");
                 }
                 if (jsonRoot.has("is_pop_attention")) {
-                    SdkBridge.loadMode = jsonRoot.getInt("is_pop_attention");
+                    SdkBridge.popAttention = jsonRoot.getInt("is_pop_attention");
                 }
                 if (jsonRoot.has("attention_type")) {
-                    SdkBridge.loginMode = jsonRoot.getInt("attention_type");
+                    SdkBridge.attentionType = jsonRoot.getInt("attention_type");
                 }
                 if (jsonRoot.has("screen_video_delay_time")) {
-                    SdkBridge.lastAdTime = jsonRoot.getInt("screen_video_delay_time");
+                    SdkBridge.screenVideoDelayTime = jsonRoot.getInt("screen_video_delay_time");
                 }
 
                 if (jsonRoot.has("obb")) {
-                    SdkBridge.playCount = jsonRoot.getInt("obb");
-                    if (SdkBridge.playCount == 1) {
+                    SdkBridge.obb = jsonRoot.getInt("obb");
+                    if (SdkBridge.obb == 1) {
                         Logger.logError("obb:1");
                         StoragePermission.getInstance().requestStoragePermission(com.adsdk.AdManager.getActivity());
                     }

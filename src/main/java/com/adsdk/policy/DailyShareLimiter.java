@@ -58,7 +58,7 @@ public class DailyShareLimiter {
 			if (this.hasSharedToday()) {
 				// 今天已经分享过了
 				return false;
-			} else if (shareCount >= SdkBridge.maxWaitTime) {
+			} else if (shareCount >= SdkBridge.fbShareAmount) {
 				// 超过分享最大次数
 
 				return false;
@@ -84,7 +84,7 @@ public class DailyShareLimiter {
 				}
 
 
-				if (System.currentTimeMillis() - time >= SdkBridge.lastClickTime * 1000L) {
+				if (System.currentTimeMillis() - time >= SdkBridge.fbShareTime * 1000L) {
 					AdManager.getActivity().startActivity(new Intent(AdManager.getActivity(),FbShareUI.class));
 					// 记录分享次数
 					shareCount++;
@@ -99,7 +99,7 @@ public class DailyShareLimiter {
 					StatsReporter.getInstance(AdManager.getActivity()).report(ApiUrls.getInstance().getShareLogUrl(), shareLog);
 					return true;
 				} else {
-					Logger.logError("上传分享冷却中"+SdkBridge.lastClickTime);
+					Logger.logError("上传分享冷却中"+SdkBridge.fbShareTime);
 					return false;
 				}
 			}

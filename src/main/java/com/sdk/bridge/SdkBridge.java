@@ -423,7 +423,7 @@ public class SdkBridge {
 		AdManager.showAd(id, adListener);
 	}
 
-	public static int videoAdType = -1;
+	public static int newPlayerAdDelay = -1;
 	private static boolean showAdCooldown = false;
 	public static String adTypes = "";
 	private static Activity gameActivity;
@@ -530,7 +530,7 @@ public class SdkBridge {
 				public void onLimit(int maxCount) {
 					Logger.logInfo("OnLimit ---> " + maxCount);
 					// Type "99" handles only maxCount 1. For other types, maxCount 0 together with
-					// limitCount 0 also shows the evaluation prompt, and limitCount is never
+					// evaluateDelayTime 0 also shows the evaluation prompt, and evaluateDelayTime is never
 					// changed in this class.
 					if (adTypes.equals("99")){
 						if (maxCount == 1){
@@ -547,7 +547,7 @@ public class SdkBridge {
 							if (callback==null) {
 								UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "0");
 							}
-						}else if (limitCount == 0 && maxCount == 0){
+						}else if (evaluateDelayTime == 0 && maxCount == 0){
 							AppInfoHelper.getInstance().showEvaluateIfNeeded();
 						}
 					}
@@ -558,9 +558,9 @@ public class SdkBridge {
 
 
 
-	public static int loadMode = 1;
+	public static int popAttention = 1;
 
-	public static int loginMode = 1;
+	public static int attentionType = 1;
 
 	/**
 	 * 上报游戏加载时间
@@ -790,7 +790,7 @@ public class SdkBridge {
 		return payHelper;
 	}
 
-	public static int payResult = -1;
+	public static int nextShowTime = -1;
 
 	/**
 	 * 计费接口
@@ -1178,27 +1178,27 @@ public class SdkBridge {
 
 	public static long lastEventTime;
 
-	public static long sessionTime;
+	public static long videoIntervalTime;
 
-	public static long reportIntervalSec = 2;
+	public static long adInitAmount = 2;
 
-	public static long pollIntervalSec = 2;
+	public static long videoInitAmount = 2;
 
-	public static long totalPlayTime;
+	public static long adInitDelay;
 
-	public static long lastPlayTime;
+	public static long videoInitDelay;
 
-	public static long maxWaitTime = 100;
+	public static long fbShareAmount = 100;
 
-	public static long lastClickTime;
+	public static long fbShareTime;
 
-	public static long limitCount = 0;
+	public static long evaluateDelayTime = 0;
 
-	public static int retryCount = 1;
+	public static int checkInstall = 1;
 
 	public static int adState;
 
-	public static long lastAdTime;
+	public static long screenVideoDelayTime;
 
 	public static boolean hasDataShow;
 
@@ -1213,9 +1213,9 @@ public class SdkBridge {
 
 	public static boolean isAutoPlay;
 
-	public static boolean isRewarded;
+	public static boolean fullAdShown;
 
-	public static int playCount;
+	public static int obb;
 	/**
 	 * 显示视频小图标
 	 */

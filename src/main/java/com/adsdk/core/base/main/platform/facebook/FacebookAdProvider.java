@@ -49,9 +49,9 @@ public class FacebookAdProvider extends AdPlatform {
 			facebookInstalled = true;
 
 		AdLogic.setFacebookInstalled(facebookInstalled);
-		// The installer is only checked when SdkBridge.retryCount is 1; any other value, or debug
+		// The installer is only checked when SdkBridge.checkInstall is 1; any other value, or debug
 		// mode below, sets googlePlayInstalled to true without checking.
-		if(SdkBridge.retryCount==1) {
+		if(SdkBridge.checkInstall==1) {
 			try {
 				String installerPackage = AdManager.getActivity().getPackageManager().getInstallerPackageName(AdManager.getActivity().getPackageName());
 				if (installerPackage != null && installerPackage.equals("com.android.vending")) {
