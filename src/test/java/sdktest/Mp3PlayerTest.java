@@ -25,8 +25,8 @@ public class Mp3PlayerTest extends GameHost {
 		startGame(assetConfig());
 
 		Mp3Player.getInstance().play("music/bgm.mp3", true);
-		assertEquals("music/bgm.mp3", MusicUI.tag);
-		assertTrue(MusicUI.enabled);
+		assertEquals("music/bgm.mp3", MusicUI.musicName);
+		assertTrue(MusicUI.loop);
 		MediaPlayer player = players.get(0);
 		assertTrue(player.isPlaying());
 

@@ -35,8 +35,8 @@ public class Mp3Player {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		}
-		MusicUI.tag = musicName;
-		MusicUI.enabled = loop;
+		MusicUI.musicName = musicName;
+		MusicUI.loop = loop;
 		try {
 			AssetFileDescriptor afd = AdManager.getActivity().getAssets().openFd(musicName);
 			mediaPlayer.reset();// resets the MediaPlayer to its uninitialized
