@@ -101,9 +101,9 @@ public class SdkHelper
                 {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1)
+                    public void onClick(DialogInterface dialogInterface, int which)
                     {
-                        arg0.dismiss();
+                        dialogInterface.dismiss();
                     }
                 });
 
