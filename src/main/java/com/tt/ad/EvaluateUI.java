@@ -62,7 +62,7 @@ public class EvaluateUI extends Activity {
 	}
 
 	private void submit(int grade) {
-		getSharedPreferences("type_Evaluate", 0).edit().putBoolean("isSubmit", true).commit();
+		getSharedPreferences("type_Evaluate", MODE_PRIVATE).edit().putBoolean("isSubmit", true).commit();
 		JSONObject log = new JSONObject();
 		try {
 			log.put("grade", grade);

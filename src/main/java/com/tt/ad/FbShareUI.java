@@ -15,7 +15,7 @@ public class FbShareUI extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSharedPreferences("isSharedToday", 0).edit()
+		getSharedPreferences("isSharedToday", MODE_PRIVATE).edit()
 				.putLong("sharetime", System.currentTimeMillis()).commit();
 		String appName = AppInfoHelper.getInstance().getAppName(this);
 		String hashtag = "#" + (appName == null ? "" : appName.replace(" ", ""));
