@@ -584,14 +584,14 @@ public class SdkBridge {
 		// The preference file name is the package name with a suffix, so the "has_send" flag
 		// persists across launches and the load event is reported at most once per install.
 		SharedPreferences sharedPreferences=activity.getSharedPreferences(activity.getPackageName()+"save_send_ad_complite", Context.MODE_PRIVATE);
-		boolean load = sharedPreferences.getBoolean("has_send",false);
-		Logger.logError("回调1："+load);
+		boolean sent = sharedPreferences.getBoolean("has_send",false);
+		Logger.logError("回调1："+sent);
 		// When a callback is set, the flag is marked as sent without logging anything, which
 		// suppresses any later Unity report.
 		if (callback!=null) {
 			sharedPreferences.edit().putBoolean("has_send",true).commit();
 		}else {
-			if (!load) {
+			if (!sent) {
 				Logger.logError("回调2：");
 				// The value is whole seconds, truncated; for example, 2500 ms elapsed gives "2".
 				String loadSecondStr = String.valueOf((System.currentTimeMillis() - gameStartTime) / 1000);
@@ -1360,7 +1360,7 @@ public class SdkBridge {
 		return com.adsdk.policy.AdManager.getInstance().hasReadyAd();
 	}
 
-	public static boolean isVideoPlaying() {
+	public static boolean isFullAdReady() {
 		return com.adsdk.policy.AdManager.getInstance().canShowAd();
 	}
 
