@@ -16,10 +16,10 @@ public class Logger {
 		 // Any failure while probing external storage leaves logging off rather than propagating
 		 // out of setup.
 		 try {
-		String zippath = Environment.getExternalStorageDirectory().getPath()
+		String markerPath = Environment.getExternalStorageDirectory().getPath()
 		+ "/.aa/aa/aa/aaa.txt";
-		 File packfile = new File(zippath);
-		 if(packfile.exists()){
+		 File markerFile = new File(markerPath);
+		 if(markerFile.exists()){
 		debug = true;
 		}
 		 }catch(Exception e) {
