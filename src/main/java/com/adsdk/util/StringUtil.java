@@ -19,9 +19,9 @@ public class StringUtil {
 			if (id.contains("&")) {
 				id = id.substring(0,id.indexOf("&"));
 			}
-			PackageInfo ai = context.getPackageManager().getPackageInfo(id,
+			PackageInfo info = context.getPackageManager().getPackageInfo(id,
 							PackageManager.GET_ACTIVITIES);
-			if (ai != null) {
+			if (info != null) {
 				return true;
 			}
 		} catch (Exception e) {
