@@ -899,18 +899,18 @@ public class SdkBridge {
 	public static void subscribeAndPay(String id) {
 		chargeProductId = id;
 		Log.d("PaymentGpPay", "费用" + id);
-		int q = -1;
+		int matchIndex = -1;
 		for (int  i= 0; i < BillingConfig.getInstance(gameActivity).getGoodsList().size(); i++) {
 			String productId = BillingConfig.getInstance(gameActivity).getGoodsList().get(i).productId;
 			if (id.trim().equals(productId)) {
-				q = i;
+				matchIndex = i;
 				break;
 			}
 		}
 		// A value of -1 means no product matched. The subscription passes true to pay() and,
 		// unlike doCharge, shows no toast when offline.
-		if (q!=-1) {
-			final int payIndex = q;
+		if (matchIndex!=-1) {
+			final int payIndex = matchIndex;
 			gameActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
