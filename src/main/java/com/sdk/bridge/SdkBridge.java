@@ -244,20 +244,20 @@ public class SdkBridge {
 	}
 
 
-	private static  boolean rewardCooldown = false;
+	private static  boolean shareContentCooldown = false;
 	/**
 	 * 分享方法
 	 */	
 	public static void shareContent(String title, String description) {
 		// This is a two-second debounce for share requests; extra taps within the window are
 		// ignored rather than queued.
-		if (rewardCooldown) return;
-		rewardCooldown = true;
+		if (shareContentCooldown) return;
+		shareContentCooldown = true;
 		new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(2 * 1000);
-					rewardCooldown = false;
+					shareContentCooldown = false;
 				} catch (Exception e) {
 					Logger.logException(e);
 				}
