@@ -428,11 +428,11 @@ public class AdManager {
 	}
 
 	/**
-	 * Takes effect only when adSwitch is "on". It records the channel and type for a later timeout
+	 * Takes effect only when adLoading is "on". It records the channel and type for a later timeout
 	 * and shows the blocking progress dialog (message 1).
 	 */
 	public static void setPending(AdChannel source, AdType type) {
-		if ("on".equals(SdkBridge.adSwitch)) {
+		if ("on".equals(SdkBridge.adLoading)) {
 			pendingSource = source;
 			pendingKind = type;
 			getHandler().sendEmptyMessage(1);
@@ -444,7 +444,7 @@ public class AdManager {
 	 * (message 2) and resets the pending pair to Null.
 	 */
 	public static void clearPending(AdChannel source, AdType type) {
-		if ("on".equals(SdkBridge.adSwitch)) {
+		if ("on".equals(SdkBridge.adLoading)) {
 			if (pendingSource == source && pendingKind == type) {
 				getHandler().removeMessages(5);
 				getHandler().sendEmptyMessage(2);

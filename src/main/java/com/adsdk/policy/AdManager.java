@@ -752,7 +752,7 @@ public class AdManager {
                                     0) * 1000;
                         }
                     }
-                    SdkBridge.adSwitch = PrefsStore.getString("ad_loading", "off");
+                    SdkBridge.adLoading = PrefsStore.getString("ad_loading", "off");
                     getHandler().sendEmptyMessage(4);
                 }
             }

@@ -1202,7 +1202,7 @@ public class SdkBridge {
 
 	public static boolean hasDataShow;
 
-	public static String adSwitch = "off";
+	public static String adLoading = "off";
 
 
 	public static boolean appState;
