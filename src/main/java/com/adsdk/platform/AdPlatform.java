@@ -282,27 +282,27 @@ public abstract class AdPlatform  {
 			return;
 		}
 		AdState state = getState(type);
-		String string = "";
+		String adType = "";
 		// Types other than Banner, Video and AD leave the tag empty, so Flurry gets "" as the ad
 		// type.
 		if (type == AdType.Banner) {
-			string = "banner";
+			adType = "banner";
 		}
 		if (type == AdType.Video) {
-			string = "video";
+			adType = "video";
 			//视频广告加载失败上报
 			AdLogic.logVideoLoadFailed(plat,String.valueOf(code),state.attempts);
 
 		}
 		if (type == AdType.AD) {
-			string = "full";
+			adType = "full";
 			AdLogic.logFullLoadFailed(plat,String.valueOf(code),state.attempts);
 		}
-		FlurryHelper.logFailedAd(plat,string);
+		FlurryHelper.logFailedAd(plat,adType);
 		//广告加载失败上报
 		Logger.logError("Flurry广告加载失败事件");
-		Logger.logError("ad_type:" + string + "    adName:" + plat + "   errorCode:" + code);
-		FlurryHelper.logAdError(string,plat);
+		Logger.logError("ad_type:" + adType + "    adName:" + plat + "   errorCode:" + code);
+		FlurryHelper.logAdError(adType,plat);
 	}
 
 	/**
@@ -317,31 +317,31 @@ public abstract class AdPlatform  {
             return;
         }
 		AdState state = getState(type);
-		String string = "";
+		String adType = "";
 		if (type == AdType.Banner) {
-			string = "banner";
+			adType = "banner";
 		}
 		if (type == AdType.Video) {
-			string = "video";
+			adType = "video";
 			//视频广告加载失败上报
 			AdLogic.logVideoLoadFailed(plat,String.valueOf(code),state.attempts);
 		}
 		if (type == AdType.AD) {
-			string = "full";
+			adType = "full";
 			//插屏广告加载
             AdLogic.logFullLoadFailed(plat,String.valueOf(code),state.attempts);
         }
         // Unlike reportLoadFailure, this also tags and logs Native failures.
         if (type == AdType.Native) {
-            string = "native";
+            adType = "native";
             //原生广告加载
             AdLogic.logNativeLoadFailed(plat,String.valueOf(code),state.attempts);
         }
-        FlurryHelper.logFailedAd(plat,string);
+        FlurryHelper.logFailedAd(plat,adType);
         //广告加载失败上报
         Logger.logError("Flurry广告加载失败事件");
-        Logger.logError("ad_type:" + string + "    adName:" + plat + "   errorCode:" + code);
-        FlurryHelper.logAdError(string,plat);
+        Logger.logError("ad_type:" + adType + "    adName:" + plat + "   errorCode:" + code);
+        FlurryHelper.logAdError(adType,plat);
 	}
 	/**
 	 * 关闭推送界面
@@ -439,29 +439,29 @@ public abstract class AdPlatform  {
 	 * @param plat 平台名
 	 */
 	protected void reportAdClick(AdType type,String plat){
-		String string = "";
+		String adType = "";
 		if(type == AdType.Banner) {
-			string = "banner";
+			adType = "banner";
 		}
 		if(type == AdType.Video) {
-			string = "video";
+			adType = "video";
 			AdLogic.logVideoClick(String.valueOf(getPosition(type)),"video",plat);
 			//视频广告点击
 			AdReporter.getInstance(com.adsdk.AdManager.getActivity()).reportVideoClick(String.valueOf(getPosition(type)), plat);
 		}
 		if(type == AdType.AD) {
-			string = "full";
+			adType = "full";
 			AdLogic.logFullClick(String.valueOf(getPosition(type)), "full", plat);
 			//插屏广告点击
 			AdReporter.getInstance(com.adsdk.AdManager.getActivity()).reportFullClick(String.valueOf(getPosition(type)), plat);
 		}
 		if(type == AdType.Native) {
-			string = "native";
+			adType = "native";
 			AdLogic.logNativeClick(String.valueOf(getPosition(type)), plat);
 		}
 		if(SdkBridge.adPosition != -1) {
 			Logger.logError("Flurry点击事件");
-			FlurryHelper.logClickAd(plat,string,getPosition(type),SdkBridge.adPosition);
+			FlurryHelper.logClickAd(plat,adType,getPosition(type),SdkBridge.adPosition);
 		}
 	}
 	/* 广告开始播放 */
