@@ -61,7 +61,7 @@ public abstract class AdPlatform  {
 		public boolean succeeded= false;
 		public boolean timedOut= false;
 		public boolean initialized = false;
-		public boolean ready = false;
+		public boolean initializing = false;
 	}
 	
     /* 设置广告平台监听器 */
@@ -73,7 +73,7 @@ public abstract class AdPlatform  {
 		AdState state = getState(type);
 		// True only before the first load of this type; once initialized is set, this stays false
 		// for the rest of the object's life.
-		return !state.ready &&!state.initialized;
+		return !state.initializing &&!state.initialized;
 	}
 	
 	/* 是否可用显示广告 */
@@ -99,7 +99,7 @@ public abstract class AdPlatform  {
 	/* 初始化视频广告 */
 	public void initVideo(){
 		AdLogic.logVideoRequest();
-		getState(AdType.Video).ready = true;
+		getState(AdType.Video).initializing = true;
 		/* 每个平台加载广告有30s超时判断 */
 		Message msg = new Message();
         msg.what = 1;
@@ -113,7 +113,7 @@ public abstract class AdPlatform  {
 	public void initAd(){
 		Logger.logInfo(getPlatform().GetName()+" InitAd");
 		AdLogic.logAdRequest();
-		getState(AdType.AD).ready = true;
+		getState(AdType.AD).initializing = true;
 		// Interstitials arm no init timer here; onInitResult would remove what=8, but nothing in
 		// this class sends it.
 		AdScheduler.initNext(AdType.AD);
@@ -121,7 +121,7 @@ public abstract class AdPlatform  {
 	/* 初始化横幅广告 */
 	public void initBanner(){
 		Logger.logInfo(getPlatform().GetName()+" InitBanner");
-		getState(AdType.Banner).ready = true;
+		getState(AdType.Banner).initializing = true;
 		/* 每个平台加载广告有30s超时判断 */
 		Message msg = new Message();
         // what=9 is the banner init timeout. onInitResult removes it once a result arrives.
@@ -132,7 +132,7 @@ public abstract class AdPlatform  {
 	/* 初始化原生广告 */
     public void initNative(){
 		Logger.logInfo(getPlatform().GetName()+" InitNative");
-		getState(AdType.Native).ready = true;
+		getState(AdType.Native).initializing = true;
 		/* 每个平台加载广告有30s超时判断 */
 		Message msg = new Message();
 		// what=13 shares its code with the native load timeout, so firing it goes through
@@ -256,7 +256,7 @@ public abstract class AdPlatform  {
 		// but change no state and do not call AdScheduler.initNext again.
 		if(state.initialized) return;
 		state.initialized = true;
-		state.ready = false;
+		state.initializing = false;
 		state.succeeded = init;
 		
 		// Cancels the 30s init timeout for this type.

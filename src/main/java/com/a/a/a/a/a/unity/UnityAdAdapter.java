@@ -245,7 +245,7 @@ public class UnityAdAdapter extends AdPlatform {
 							Logger.logError("Unity onUnityAdsReady=" + placementId);
 							// type is the one passed at init; readiness is also reported for video
 							// once its init has run after initAd started Unity Ads.
-							if (type == AdType.Video || getState(AdType.Video).ready || getState(AdType.Video).succeeded) {
+							if (type == AdType.Video || getState(AdType.Video).initializing || getState(AdType.Video).succeeded) {
 								onAdReady(AdType.Video, "unity");
 							}
 							if (type == AdType.AD) {
