@@ -184,23 +184,23 @@ public class AdmobManager extends AdPlatform {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    Logger.logInfo("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    Logger.logInfo("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
                     AdmobManager.this.videoLoaded = false ;
                     // Code 3 goes through the retry callback. Every other code is passed on as a
                     // failure with its numeric code as text.
-                    if(i==3){
+                    if(errorCode==3){
                         onAdRetry(AdTypes.AdType.Video);
                     }else{
-                        handleLoadFailure(AdTypes.AdType.Video, "" + i);
+                        handleLoadFailure(AdTypes.AdType.Video, "" + errorCode);
                     }
 
-                    reportLoadFailureCode(AdTypes.AdType.Video,"admob",i);
+                    reportLoadFailureCode(AdTypes.AdType.Video,"admob",errorCode);
 
                     // Only codes 0, 2 and 3 schedule a retry after 60 seconds, and only while
                     // fewer than 3 attempts are recorded. Other codes stop reloading until
                     // something else posts message 2.
-                    if (i == 2 || i == 0 || i==3) {
+                    if (errorCode == 2 || errorCode == 0 || errorCode==3) {
                         AdState state = getState(AdTypes.AdType.Video);
                         if (state.attempts < 3) {
                             getLoadHandler().sendEmptyMessageDelayed(2, 60 * 1000);
@@ -305,24 +305,24 @@ public class AdmobManager extends AdPlatform {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     interstitialLoaded = false ;
-                    Logger.logInfo(getPlatform().GetName() + " : onAdFailedToLoad : " + i);
-                    handleLoadFailure(AdTypes.AdType.AD, "" + i);
+                    Logger.logInfo(getPlatform().GetName() + " : onAdFailedToLoad : " + errorCode);
+                    handleLoadFailure(AdTypes.AdType.AD, "" + errorCode);
                     // Code 1 is reported together with the app id and unit id, so the failing
                     // configuration can be seen in the report. Other codes send only the code.
-                    if(i==1){
-                        reportLoadFailure(AdTypes.AdType.AD,"admob",i,admobAppId+","+interstitialAdUnitId);
+                    if(errorCode==1){
+                        reportLoadFailure(AdTypes.AdType.AD,"admob",errorCode,admobAppId+","+interstitialAdUnitId);
                     }else {
-                        reportLoadFailureCode(AdTypes.AdType.AD, "admob",i);
+                        reportLoadFailureCode(AdTypes.AdType.AD, "admob",errorCode);
                     }
 
                     // The retry rule matches the video one: codes 0, 2 and 3 retry after 60
                     // seconds while attempts stay below 3. At attempt 2, and on any other code,
                     // the scheduler is told to queue the non-AD types, so other formats can
                     // proceed without waiting on this one.
-                    if (i == 2 || i == 0 || i==3) {
+                    if (errorCode == 2 || errorCode == 0 || errorCode==3) {
                         AdState state = getState(AdTypes.AdType.AD);
                         if (state.attempts < 3) {
                             getLoadHandler().sendEmptyMessageDelayed(1, 60 * 1000);
@@ -454,13 +454,13 @@ public class AdmobManager extends AdPlatform {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Logger.logInfo(getPlatform().GetName() + " Banner onAdFailedToLoad : " + i);
-                    handleLoadFailure(AdTypes.AdType.Banner, "" + i);
-                    reportLoadFailureCode(AdTypes.AdType.Banner,"admob",i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Logger.logInfo(getPlatform().GetName() + " Banner onAdFailedToLoad : " + errorCode);
+                    handleLoadFailure(AdTypes.AdType.Banner, "" + errorCode);
+                    reportLoadFailureCode(AdTypes.AdType.Banner,"admob",errorCode);
                     // Banner retries use a shorter 30 second delay under the same code and attempt
                     // rules.
-                    if (i == 2 || i == 0 || i==3) {
+                    if (errorCode == 2 || errorCode == 0 || errorCode==3) {
                         AdState state = getState(AdTypes.AdType.Banner);
                         if (state.attempts < 3) {
                             getLoadHandler().sendEmptyMessageDelayed(3, 30 * 1000);
