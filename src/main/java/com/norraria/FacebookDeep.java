@@ -53,7 +53,7 @@ public class FacebookDeep
                             }
 
                             JSONObject mAppLinkData = appLinkData.getAppLinkData();
-                            if (mAppLinkData != null && mAppLinkData != null)
+                            if (mAppLinkData != null)
                             {
                                 json.put("appLinkData", mAppLinkData);
                                 Log.i("devtag", "appLinkData" + mAppLinkData);
