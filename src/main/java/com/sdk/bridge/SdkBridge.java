@@ -484,7 +484,7 @@ public class SdkBridge {
 						if (callback!=null) {
 							callback.onVideoSuccess();
 						}else {
-							// A recorded click URL is appended as "1_<url>"; otherwise Unity
+							// A recorded click position is appended as "1_<position>"; otherwise Unity
 							// receives a plain "1".
 							if (!"".equals(ImageOverlay.getInstance(activity).lastClickedPosition)) {
 								UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1_" + ImageOverlay.getInstance(activity).lastClickedPosition);
