@@ -398,7 +398,7 @@ public class VungleAdapter extends AdPlatform {
          * DESC:广告开始被调用的代码
          */
         @Override
-        public void onAdStart(String s) {
+        public void onAdStart(String placementReferenceId) {
             // Ad start is reported to the layer above through handleAdOpened and reportAdFill, both
             // keyed by the currentType set in showAd or showVideo.
             Logger.logError("vungle changeIcon");
@@ -413,12 +413,12 @@ public class VungleAdapter extends AdPlatform {
 
         /**
          * DESC:广告结束被调用的代码
-         * @param s
+         * @param placementReferenceId
          * @param wasSuccessFulView 用户是否完整看完广告
          * @param wasCallToActionClicked 用户是否点击了广告
          */
         @Override
-        public void onAdEnd(String s, boolean wasSuccessFulView, boolean wasCallToActionClicked) {
+        public void onAdEnd(String placementReferenceId, boolean wasSuccessFulView, boolean wasCallToActionClicked) {
             if (wasSuccessFulView) {
                 if (currentType == AdTypes.AdType.Video) {
                     dismissPushDialog(AdTypes.AdType.Video, "vungle");
@@ -451,7 +451,7 @@ public class VungleAdapter extends AdPlatform {
          * @see VungleException
          */
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementReferenceId, Throwable throwable) {
             Logger.logError("vungle error:" + throwable.toString());
             // Playback errors are reported for the type that showAd or showVideo started.
             handleLoadFailure(currentType, String.valueOf(throwable));
@@ -467,7 +467,7 @@ public class VungleAdapter extends AdPlatform {
                     if (getState(currentType).attempts <= 3) {//失败次数未超过3次，60秒后重新缓存
                         Message m = new Message();
                         m.what = 5;
-                        m.obj = s;
+                        m.obj = placementReferenceId;
                         getLoadHandler().sendMessageDelayed(m, 60 * 1000);
                     }
                 }
@@ -483,24 +483,24 @@ public class VungleAdapter extends AdPlatform {
      */
     private final LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
-        public void onAdLoad(String s) {
-            Logger.logError("onAdLoad vungle id = " + s);
+        public void onAdLoad(String placementReferenceId) {
+            Logger.logError("onAdLoad vungle id = " + placementReferenceId);
             try {
                 for ( String id : referenceIds){
-                    if (s.equals(id)) {
+                    if (placementReferenceId.equals(id)) {
                         onAdReady(AdTypes.AdType.AD, "vungle");
                         return;
                     }
                 }
                 if (rewardedIds != null) {
                     for( String id : rewardedIds) {
-                        if (s.equals(id)) {
+                        if (placementReferenceId.equals(id)) {
                             onAdReady(AdTypes.AdType.Video, "vungle");
                             return;
                         }
                     }
                 }
-                if(s.equals(nativePlacementId)){
+                if(placementReferenceId.equals(nativePlacementId)){
                     onAdReady(AdTypes.AdType.Native, "vungle");
                     return;
                 }
@@ -510,14 +510,14 @@ public class VungleAdapter extends AdPlatform {
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementReferenceId, Throwable throwable) {
             try {
                 Logger.logError("vungle error:" + throwable.toString());
                 // type stays null when the id matches none of the lists; the calls below then get
                 // a null type.
                 AdTypes.AdType type = null;
                 for (String id : referenceIds) {
-                    if (s.equals(id)) {
+                    if (placementReferenceId.equals(id)) {
                         type = AdTypes.AdType.AD;
                         break;
                     }
@@ -527,13 +527,13 @@ public class VungleAdapter extends AdPlatform {
                 // the type; onAutoCacheAdAvailable uses the first match instead.
                 if (rewardedIds != null) {
                     for (String id : rewardedIds) {
-                        if (s.equals(id)) {
+                        if (placementReferenceId.equals(id)) {
                             type = AdTypes.AdType.Video;
                             break;
                         }
                     }
                 }
-                if (s.equals(nativePlacementId)) type = AdTypes.AdType.Native;
+                if (placementReferenceId.equals(nativePlacementId)) type = AdTypes.AdType.Native;
 
                 handleLoadFailure(type, String.valueOf(throwable));
                 VungleException ve = (VungleException) throwable;
@@ -546,7 +546,7 @@ public class VungleAdapter extends AdPlatform {
                     if (getState(AdTypes.AdType.Video).attempts <= 3) {//失败次数未超过3次，60秒后重新缓存
                         Message m = new Message();
                         m.what = 5;
-                        m.obj = s;
+                        m.obj = placementReferenceId;
                         getLoadHandler().sendMessageDelayed(m, 60 * 1000);
                     }
                 }
@@ -855,21 +855,21 @@ public class VungleAdapter extends AdPlatform {
      */
     private final PlayAdCallback nativeCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
-            Logger.logError("vungle onAdStart:" + s);
+        public void onAdStart(String placementReferenceId) {
+            Logger.logError("vungle onAdStart:" + placementReferenceId);
             handleAdOpened(AdTypes.AdType.Native);
             reportAdFill(AdTypes.AdType.Native, "vungle");//上报展示成功
         }
 
         @Override
-        public void onAdEnd(String s, boolean completed, boolean clicked) {
+        public void onAdEnd(String placementReferenceId, boolean completed, boolean clicked) {
             onShowSuccess(AdTypes.AdType.Native);
             if(clicked){
                 reportAdClick(AdTypes.AdType.Native, "vungle");//上报广告点击
             }
             handleAdClosed(AdTypes.AdType.Native);//执行广告关闭逻辑
 
-            Logger.logError("vungle onAdEnd:" + s);
+            Logger.logError("vungle onAdEnd:" + placementReferenceId);
 
             if(nativeContainer != null && nativeView != null) {
                 nativeContainer.removeView(nativeView);
@@ -883,7 +883,7 @@ public class VungleAdapter extends AdPlatform {
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementReferenceId, Throwable throwable) {
             Logger.logError("vungle error:" + throwable.toString());
 
             handleLoadFailure(AdTypes.AdType.Native, String.valueOf(throwable));
@@ -899,7 +899,7 @@ public class VungleAdapter extends AdPlatform {
                     if (getState(AdTypes.AdType.Native).attempts <= 3) {//失败次数未超过3次，10秒后重新缓存
                         Message m = new Message();
                         m.what = 4;
-                        m.obj = s;
+                        m.obj = placementReferenceId;
                         getLoadHandler().sendMessageDelayed(m, 60 * 1000 / 6);
                     }
                 }
