@@ -178,7 +178,7 @@ public class Direct {
 	}
 
 	/**
-	 * Forwards to showIcon. The visible flag is passed through, so the caller decides
+	 * Forwards to SdkBridge.showIcon. The visible flag is passed through, so the caller decides
 	 * showing or hiding.
 	 */
 	public static void showIcon(Context context, int x, int y, int width, int height, boolean visible) {
@@ -306,7 +306,8 @@ public class Direct {
 	}
 
 	/**
-	 * Shares its name with quitGameLevels(int, int) but reaches logQuitLevel rather than onLevelQuit.
+	 * Shares its name with quitGameLevels(int, int) but reaches logQuitLevel rather than
+	 * onLevelQuit.
 	 */
 	public static void quitGameLevels(String name, int level, int mode, int result, int time, int score) {
 		SdkBridge.logQuitLevel(name, level, mode, result, time, score);

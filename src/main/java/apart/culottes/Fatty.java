@@ -169,7 +169,7 @@ public class Fatty {
 	}
 
 	/**
-	 * Forwards to showIcon with the visible flag passed through.
+	 * Forwards to SdkBridge.showIcon with the visible flag passed through.
 	 */
 	public static void showIcon(Context context, int x, int y, int width, int height, boolean visible) {
 		SdkBridge.showIcon(context, x, y, width, height, visible);

@@ -247,8 +247,8 @@ public class AdManager {
 				}
 			}.start();
 
-			// evaluateDelayTime is in seconds. Once that much time has passed since gameStartTime, an
-			// evaluation prompt may replace the ad.
+			// evaluateDelayTime is in seconds. Once that much time has passed since gameStartTime,
+			// an evaluation prompt may replace the ad.
 			if (System.currentTimeMillis() - SdkBridge.gameStartTime >= SdkBridge.evaluateDelayTime * 1000L) {
 				if (AppInfoHelper.getInstance().showEvaluateIfNeeded()) {
 					return;
@@ -300,8 +300,8 @@ public class AdManager {
 			AdLogic.logVideoRequest(String.valueOf(coverId));
 			AdLogicHelper.getInstance(getActivity()).logVideoAd(
 					String.valueOf(coverId));
-			// Videos are held back for videoIntervalTime seconds after lastEventTime. A refused video
-			// also sends result "0" to the Unity object through handleResult.
+			// Videos are held back for videoIntervalTime seconds after lastEventTime. A refused
+			// video also sends result "0" to the Unity object through handleResult.
 			if ((System.currentTimeMillis() - SdkBridge.lastEventTime) <= SdkBridge.videoIntervalTime * 1000L) {
 				Logger.logError("视频广告冷却中,冷却时间" + SdkBridge.videoIntervalTime);
 				SdkBridge.showToast("please try later!");

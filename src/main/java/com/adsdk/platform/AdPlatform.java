@@ -466,8 +466,7 @@ public abstract class AdPlatform  {
 	}
 	/* 广告开始播放 */
 	protected void handleAdOpened(AdType type){
-		// Runs when an ad opens: it sets adShowing and cancels the load
-		// timeout for that type.
+		// Runs when an ad opens: it sets adShowing and cancels the load timeout for that type.
 		adShowing = true;
 		if(listener!=null){
 			listener.onAdOpened(getPlatform(), type);

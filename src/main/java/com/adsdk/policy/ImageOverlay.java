@@ -103,9 +103,9 @@ public class ImageOverlay {
         // throws here, before anything is shown.
         final String id = imgName.substring(1);
         if (ScreenInfo.getInstance().hasPositionPrefix(id)) {
-            // When the id has a position prefix, its first two characters are read as a position number. The
-            // image is shown only if AdManager has a cover parameter for that position. A
-            // non-numeric prefix throws NumberFormatException.
+            // When the id has a position prefix, its first two characters are read as a position
+            // number. The image is shown only if AdManager has a cover parameter for that
+            // position. A non-numeric prefix throws NumberFormatException.
             if (id.length() >= 2) {
                 String positionPrefix = id.substring(0, 2);
                 if (AdManager.getInstance().getCoverParam(Integer.parseInt(positionPrefix)) == null) {

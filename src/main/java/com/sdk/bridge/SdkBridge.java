@@ -484,8 +484,8 @@ public class SdkBridge {
 						if (callback!=null) {
 							callback.onVideoSuccess();
 						}else {
-							// A recorded click position is appended as "1_<position>"; otherwise Unity
-							// receives a plain "1".
+							// A recorded click position is appended as "1_<position>";
+							// otherwise Unity receives a plain "1".
 							if (!"".equals(ImageOverlay.getInstance(activity).lastClickedPosition)) {
 								UnityPlayer.UnitySendMessage(unityObjectName, "handleResult", "1_" + ImageOverlay.getInstance(activity).lastClickedPosition);
 							} else {
@@ -530,8 +530,8 @@ public class SdkBridge {
 				public void onLimit(int maxCount) {
 					Logger.logInfo("OnLimit ---> " + maxCount);
 					// Type "99" handles only maxCount 1. For other types, maxCount 0 together with
-					// evaluateDelayTime 0 also shows the evaluation prompt, and evaluateDelayTime is never
-					// changed in this class.
+					// evaluateDelayTime 0 also shows the evaluation prompt, and evaluateDelayTime is
+					// never changed in this class.
 					if (adTypes.equals("99")){
 						if (maxCount == 1){
 							AdLogic.onLimitReached();
@@ -1235,9 +1235,9 @@ public class SdkBridge {
 					if(iconDialog!=null)
 						iconDialog.dismiss();
 
-					// The first character of cover is skipped. When the rest has a position prefix and is at
-					// least two characters long, its first two digits pick the server cover
-					// parameter; for example, "x05ab" gives key 5.
+					// The first character of cover is skipped. When the rest has a position prefix
+					// and is at least two characters long, its first two digits pick the server
+					// cover parameter; for example, "x05ab" gives key 5.
 					String idStr = cover.substring(1);
 					if (ScreenInfo.getInstance().hasPositionPrefix(idStr) && idStr.length()>=2){
 						String key = idStr.substring(0,2);
